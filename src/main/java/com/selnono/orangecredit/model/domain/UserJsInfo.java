@@ -1,0 +1,38 @@
+package com.selnono.orangecredit.model.domain;
+
+import com.a.a.a_2;
+
+/**
+ * The type User js info.
+ */
+public class UserJsInfo {
+    /**
+     * The User login.
+     */
+    public String userLogin;
+    /**
+     * The User id.
+     */
+    public String userId;
+    /**
+     * The Token.
+     */
+    public String token;
+
+    /**
+     * Instantiates a new User js info.
+     *
+     * @param userInfo the user info
+     */
+    public UserJsInfo(UserInfo userInfo) {
+        // userInfo must not be null. oidUserNo is exposed under the name userId.
+        this.userLogin = userInfo.userLogin;
+        this.userId = userInfo.oidUserNo;
+        this.token = userInfo.token;
+    }
+
+    @Override
+    public String toString() {
+        return a_2.a(this);
+    }
+}

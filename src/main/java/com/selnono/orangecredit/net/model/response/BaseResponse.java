@@ -1,0 +1,17 @@
+package com.selnono.orangecredit.net.model.response;
+
+import java.io.Serializable;
+
+public class BaseResponse<T> implements Serializable {
+    public String code;
+    public String msg;
+    public long serverTime;
+    public T data;
+
+    /**
+     * Success only for code "0000". This reads code, not retCode as the net.model classes do.
+     */
+    public boolean isSuccess() {
+        return "0000".equals(code);
+    }
+}

@@ -1,0 +1,16 @@
+package com.selnono.orangecredit.net2;
+
+/**
+ * 返回码
+ */
+
+public class ResultCodes {
+    public static final String DEFAULT_KEY = "12345678";
+    /**
+     * Matches the "0000" literal checked by every isSuccess method.
+     */
+    public static final String SUCCESS = "0000";
+    public static final String CODE_1105 = "1105";
+
+    public static final String CODE_9005 = "9005";
+}

@@ -1,0 +1,11 @@
+package com.selnono.orangecredit.net2.model.request;
+
+/**
+ * userLogin is set by the caller. BaseRequest fills only oidUserNo and token.
+ */
+public class ApplyRecordRequest extends BaseRequest {
+
+    public String userLogin;
+    public String applyType;
+    public String cardId;
+}

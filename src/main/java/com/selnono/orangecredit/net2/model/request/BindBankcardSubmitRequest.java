@@ -1,0 +1,20 @@
+package com.selnono.orangecredit.net2.model.request;
+
+/**
+ * Same card fields as BindBankcardVcodeRequest, plus the received verifyCode.
+ */
+public class BindBankcardSubmitRequest extends BaseRequest{
+
+    public String cardNo;
+    public String cardType;
+    public String verifyCode;
+    public String bankCode;
+    public String bankName;
+    public String userName;
+    public String valiDate;
+    public String cvv2;
+    public String acctName;
+    public String bindMob;
+    public String idType="0";
+    public String idNo;
+}

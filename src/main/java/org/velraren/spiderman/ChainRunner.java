@@ -1,0 +1,21 @@
+package org.velraren.spiderman;
+
+import b.a.y;
+import org.velraren.spiderman.model.Request;
+import org.velraren.spiderman.model.Response;
+
+/**
+ * Entry point for a chain. setLink must be called before execute.
+ */
+public class ChainRunner<I, O> {
+
+    private ChainLink<I, ?, ?, O> link;
+
+    public void setLink(ChainLink<I, ?, ?, O> link) {
+        this.link = link;
+    }
+
+    public y<Response<O>> execute(Request<I> request) {
+        return link.process(request);
+    }
+}

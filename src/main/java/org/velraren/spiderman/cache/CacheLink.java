@@ -1,0 +1,129 @@
+package org.velraren.spiderman.cache;
+
+import b.a.f.g;
+import b.a.y;
+import org.velraren.spiderman.AttributeMap;
+import org.velraren.spiderman.ChainLink;
+import org.velraren.spiderman.model.Request;
+import org.velraren.spiderman.model.Response;
+
+/**
+ * Passes the request through unchanged, so input and output types match the next link.
+ */
+public class CacheLink<InIn, OutOut> extends ChainLink<InIn, InIn, OutOut, OutOut> {
+
+    public static final String USE_CACHE_KEY = "USE_CACHE";
+    public static final String SHOULD_CACHE_KEY = "SHOULD_CACHE";
+
+    public static final int MODE_NONE = 0;
+    public static final int MODE_CACHE_ONLY = 1;
+    public static final int MODE_CACHE_AND_NETWORK = 2;
+
+    private AbstractCache<Request<InIn>, Response<OutOut>, ?, ?> cache;
+
+    public void setCache(AbstractCache<Request<InIn>, Response<OutOut>, ?, ?> cache) {
+        this.cache = cache;
+    }
+
+    @Override
+    public y<Response<OutOut>> process(final Request<InIn> request) {
+
+        if (next == null) {
+            throw new NullPointerException("preChain is not set");
+        }
+
+        AttributeMap attrs = findAttributes(request);
+        int shouldUseCache = MODE_NONE;
+        boolean shouldCacheNewData = false;
+        if (attrs != null) {
+            // A missing, null or wrongly typed USE_CACHE value falls back to MODE_NONE. When that
+            // happens SHOULD_CACHE is never read, so nothing is stored.
+            try {
+                shouldUseCache = attrs.contains(USE_CACHE_KEY) ? ((int) attrs.get(USE_CACHE_KEY)) : MODE_NONE;
+                try {
+                    shouldCacheNewData = attrs.contains(SHOULD_CACHE_KEY) ? ((boolean) attrs.get
+                            (SHOULD_CACHE_KEY)) : false;
+                } catch (Exception e) {
+                    shouldCacheNewData = false;
+                }
+            } catch (Exception e) {
+                shouldUseCache = MODE_NONE;
+            }
+        }
+
+        y<Response<OutOut>> single = null;
+        // A cache mode needs setCache first. Values other than the two modes act as MODE_NONE.
+        if (shouldUseCache == MODE_CACHE_ONLY) {
+            Response<OutOut> response = cache.get(request);
+            // A miss falls through to the normal call below.
+            if (response != null) {
+                single =  y.a(response);
+            }
+        } else if (shouldUseCache == MODE_CACHE_AND_NETWORK) {
+            Response<OutOut> response = cache.get(request);
+            // On a miss only the network call runs. On a hit the cached response and the network
+            // result are both passed to y.a.
+            if (response != null) {
+                y<Response<OutOut>> networkResult;
+                networkResult = next.process(request);
+                if (shouldCacheNewData) {
+                    networkResult = storeResult(request, networkResult);
+                }
+                single = y.a(y.a(response), networkResult);
+            }
+        }
+
+        // execute a normal call if no cached result was used
+        if (single == null) {
+            // The new result is stored only when SHOULD_CACHE is true.
+            single = next.process(request);
+            if (shouldCacheNewData) {
+                single = storeResult(request, single);
+            }
+        }
+        return single;
+    }
+
+    /**
+     * @return returns a class to identify the attribute settings for this link
+     * from a request's settings.
+     */
+    @Override
+    public Class getKeyClass() {
+        // Uses a fixed class rather than getClass(), so subclasses read settings under
+        // CacheLink.class.
+        return CacheLink.class;
+    }
+
+    /**
+     * The request is the cache key. Null responses and responses rejected by isCacheable are
+     * skipped.
+     */
+    private y<Response<OutOut>> storeResult(final Request<InIn> request, y<Response<OutOut>> networkResult) {
+        return networkResult.g(new g<Response<OutOut>>() {
+            @Override
+            public void accept(Response<OutOut> response) throws Exception {
+                storeIfCacheable(response);
+            }
+
+            public void storeIfCacheable(Response<OutOut> response) {
+                if (response != null && isCacheable(response)) {
+                    cache.put(request, response);
+                }
+            }
+        });
+    }
+
+    /**
+     * <p>
+     * implement to specify if the response data is cacheable.<br>
+     * if false, saving the data will be skipped.
+     * </p>
+     *
+     * @param response response generated in the above link chain.
+     * @return if the response data should be stored or not.
+     */
+    public boolean isCacheable(Response<OutOut> response) {
+        return true;
+    }
+}
