@@ -2,7 +2,7 @@ package com.garvetor.socialshare;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.support.annotation.af;
+import android.support.annotation.NonNull;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -18,7 +18,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
  * dialog after, so the callback runs while the dialog is still showing.
  */
 class ShareDialog extends Dialog {
-    protected ShareDialog(Context context,int shareChannel,@af final ShareDialogListener listener) {
+    protected ShareDialog(Context context,int shareChannel,@NonNull final ShareDialogListener listener) {
         super(context, R.style.ShareBaseDialog);
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         LinearLayout linearLayout = (LinearLayout) inflater.inflate(R.layout.dialog_share_api, null, false);

@@ -310,7 +310,7 @@ public class ShareManager {
             bundle.putString("summary", content.description);
             // AppNameHelper returns "" when the package lookup fails.
             bundle.putString("appName", AppNameHelper.getAppName(activity));
-            tencent.e(activity, bundle,qqListener);
+            tencent.shareToQQ(activity, bundle,qqListener);
         }
     }
 
@@ -330,7 +330,7 @@ public class ShareManager {
             params.putString("summary", content.description);
             params.putString("appName",AppNameHelper.getAppName(activity));
 
-            tencent.f(activity, params, new IUiListener() {
+            tencent.shareToQzone(activity, params, new IUiListener() {
                 @Override
                 public void onComplete(Object o) {
                     if(shareListener!=null){

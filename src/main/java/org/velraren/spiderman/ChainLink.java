@@ -1,6 +1,6 @@
 package org.velraren.spiderman;
 
-import b.a.y;
+import io.reactivex.Observable;
 import org.velraren.spiderman.model.Request;
 import org.velraren.spiderman.model.Response;
 
@@ -15,7 +15,7 @@ public abstract class ChainLink<InIn, InOut, OutIn, OutOut> {
         this.next = next;
     }
 
-    public abstract y<Response<OutOut>> process(Request<InIn> request);
+    public abstract Observable<Response<OutOut>> process(Request<InIn> request);
 
     /**
      * Null when the request has no settings or none filed under this link's key class.

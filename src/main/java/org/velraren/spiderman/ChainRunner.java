@@ -1,6 +1,6 @@
 package org.velraren.spiderman;
 
-import b.a.y;
+import io.reactivex.Observable;
 import org.velraren.spiderman.model.Request;
 import org.velraren.spiderman.model.Response;
 
@@ -15,7 +15,7 @@ public class ChainRunner<I, O> {
         this.link = link;
     }
 
-    public y<Response<O>> execute(Request<I> request) {
+    public Observable<Response<O>> execute(Request<I> request) {
         return link.process(request);
     }
 }

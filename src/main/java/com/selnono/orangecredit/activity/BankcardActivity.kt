@@ -119,7 +119,7 @@ class BankcardActivity : PresenterActivity<BankcardActivityDelegate>() {
                     }
 
                     override fun onFailure(e: Throwable?) {
-                        showErrorToast(ErrorHandler.getErrorMessage(e))
+                        showToast(ErrorHandler.getErrorMessage(e))
                         // A request failure always closes the page, even when cached cards are
                         // already shown.
                         finish()

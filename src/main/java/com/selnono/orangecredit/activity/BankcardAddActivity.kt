@@ -28,7 +28,7 @@ class BankcardAddActivity : BaseActivity() {
         initBackButton()
         // Type "2" gives the savings card title and "3" the credit card title; any other or
         // missing type gives the generic title.
-        setTitleText(when {
+        setTitle(when {
             "2" == mType -> "添加储蓄卡"
             "3" == mType -> "添加信用卡"
             else -> "添加银行卡"

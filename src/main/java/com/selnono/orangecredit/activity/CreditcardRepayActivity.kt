@@ -52,7 +52,7 @@ class CreditcardRepayActivity : PresenterActivity<CreditcardRepayActivityDelegat
         mCreditcard = intent.getParcelableExtra(BANKCARD)
 
         initBackButton()
-        setToolbarTitle("信用卡还款")
+        setTitle("信用卡还款")
         viewDelegate.setCreditcard(mCreditcard)
     }
 
@@ -103,7 +103,7 @@ class CreditcardRepayActivity : PresenterActivity<CreditcardRepayActivityDelegat
 
         // The dialog shows the net amount, e.g. an entry of 300 with a 50 cashgift shows 250.
         RepayNextDialog(this, amount - cashgift, object : RepayNextDialog.DialogListener {
-            override fun confirm(bankcard: Bankcard) {
+            override fun comfirm(bankcard: Bankcard) {
                 EventTracker.trackEvent(this@CreditcardRepayActivity,
                         "creditcardrepay",
                         "creditcardrepay_clk_confirm")
@@ -168,13 +168,13 @@ class CreditcardRepayActivity : PresenterActivity<CreditcardRepayActivityDelegat
                         CreditcardRepayVcodeDialog(this@CreditcardRepayActivity,
                                 userInfo.userLogin,
                                 object : CreditcardRepayVcodeDialog.DialogListener {
-                                    override fun confirm(vcode: String) {
+                                    override fun comfirm(vcode: String) {
                                         finalConfirm(vcode)
                                     }
                                 }).show()
                     }
 
-                    override fun onFailure(e: Throwable) = showToast(ErrorHandler.getErrorStringRes(e))
+                    override fun onFailure(e: Throwable) = showToast(ErrorHandler.getErrorMessage(e))
 
                 })
 
@@ -265,7 +265,7 @@ class CreditcardRepayActivity : PresenterActivity<CreditcardRepayActivityDelegat
                         finish()
                     }
 
-                    override fun onFailure(e: Throwable) = showToast(ErrorHandler.getErrorStringRes(e))
+                    override fun onFailure(e: Throwable) = showToast(ErrorHandler.getErrorMessage(e))
 
                 })
     }

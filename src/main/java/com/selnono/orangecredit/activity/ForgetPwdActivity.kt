@@ -11,15 +11,15 @@ import android.widget.TextView
 import com.selnono.orangecredit.R
 import com.selnono.orangecredit.engine.helper.EventTracker
 import com.selnono.orangecredit.net.ApiService
-import com.selnono.orangecredit.net.NetUtils
+import com.selnono.orangecredit.net2.ErrorHandler
 import com.selnono.orangecredit.net.observer.BaseObserver
 import com.selnono.orangecredit.net.model.request.GetVCodeRequest
 import com.selnono.orangecredit.net.model.request.ModifyPwdRequest
 import com.selnono.orangecredit.net.model.response.BaseResponse
 import com.selnono.orangecredit.router.powerful.PowerfulRouter
-import com.selnono.orangecredit.third.form.ButtonEnablerImpl
-import com.selnono.orangecredit.third.form.EditTextWatcher
-import com.selnono.orangecredit.third.form.FormValidator
+import com.selnono.orangecredit.third.witness.ButtonEnablerImpl
+import com.selnono.orangecredit.third.witness.EditTextWatcher
+import com.selnono.orangecredit.third.witness.FormValidator
 import com.selnono.orangecredit.util.CommonUtils
 import com.selnono.orangecredit.util.rx.SchedulerTransformer
 import com.selnono.orangecredit.view.CountDownTextView
@@ -125,7 +125,7 @@ class ForgetPwdActivity : BaseActivity() {
                     }
 
                     override fun onFailure(e: Throwable) {
-                        showToast(NetUtils.getErrorMessage(e))
+                        showToast(ErrorHandler.getErrorMessage(e))
                     }
                 })
     }
@@ -187,7 +187,7 @@ class ForgetPwdActivity : BaseActivity() {
                     }
 
                     override fun onFailure(e: Throwable) {
-                        showToast(NetUtils.getErrorMessage(e))
+                        showToast(ErrorHandler.getErrorMessage(e))
                     }
 
                     override fun onFinish() {
@@ -226,7 +226,7 @@ class ForgetPwdActivity : BaseActivity() {
         // The 4 matches the four fields registered below, and the enabler drives the submit
         // button's enabled state.
         val validator = FormValidator(4)
-        validator.addButtonEnabler(ButtonEnablerImpl(submitButton))
+        validator.setButtonEnabler(ButtonEnablerImpl(submitButton))
         validator.addFieldListener(EditTextWatcher(phoneInput))
         validator.addFieldListener(EditTextWatcher(newPwdInput))
         validator.addFieldListener(EditTextWatcher(confirmPwdInput))

@@ -91,7 +91,7 @@ class HomeActivity : PresenterActivity<HomeActivityDelegate>() {
         ApiService.getHomeMenus()
                 .compose(SchedulerTransformer())
                 .subscribe(object : BaseObserver<HomeMenus>(activity) {
-                    override fun onSuccess(response: BaseResponse<HomeMenus>) {
+                    override fun onResponse(response: BaseResponse<HomeMenus>) {
                         if (response.isSuccess && null != response.data) {
                             EventBusHelper.post(HomeMenuEvent(response.data))
                             viewDelegate.setBtmMenus(response.data)
@@ -110,7 +110,7 @@ class HomeActivity : PresenterActivity<HomeActivityDelegate>() {
             ApiService.getUserBaseInfo()
                     .compose(SchedulerTransformer())
                     .subscribe(object : BaseObserver<UserBaseInfo>(activity) {
-                        override fun onSuccess(response: BaseResponse<UserBaseInfo>) {
+                        override fun onResponse(response: BaseResponse<UserBaseInfo>) {
                             if (response.isSuccess && userInfo.updateUser(response.data)) {
                                 UserRelatedCache.setUserInfo(userInfo)
                             }

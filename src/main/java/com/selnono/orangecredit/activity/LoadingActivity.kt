@@ -6,7 +6,7 @@ import com.selnono.orangecredit.R
 import com.selnono.orangecredit.engine.preference.DefaultPreference
 import com.selnono.orangecredit.model.domain.AuditHide
 import com.selnono.orangecredit.net.ApiService
-import com.selnono.orangecredit.net.NetUtils
+import com.selnono.orangecredit.net2.ErrorHandler
 import com.selnono.orangecredit.net.observer.BaseObserver
 import com.selnono.orangecredit.net.model.response.BaseResponse
 import com.selnono.orangecredit.util.rx.SchedulerTransformer
@@ -52,7 +52,7 @@ class LoadingActivity : BaseActivity() {
         ApiService.getAuditHide()
                 .compose(SchedulerTransformer())
                 .subscribe(object : BaseObserver<AuditHide>(this) {
-                    override fun onSuccess(response: BaseResponse<AuditHide>) {
+                    override fun onResponse(response: BaseResponse<AuditHide>) {
                         if (response.isSuccess) {
                             DefaultPreference.getInstance().hideStatus = response.data.status == 1
                             toHomepage()
@@ -63,7 +63,7 @@ class LoadingActivity : BaseActivity() {
                     }
 
                     override fun onFailure(e: Throwable) {
-                        showToast(NetUtils.getErrorMessage(e))
+                        showToast(ErrorHandler.getErrorMessage(e))
                         reload()
                     }
                 })

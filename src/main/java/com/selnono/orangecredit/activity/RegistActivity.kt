@@ -9,7 +9,7 @@ import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.TextView
 
-import b.a.c.c_2
+import io.reactivex.disposables.Disposable
 
 import com.selnono.orangecredit.R
 import com.selnono.orangecredit.util.rx.SchedulerTransformer
@@ -19,15 +19,15 @@ import com.selnono.orangecredit.engine.helper.SessionManager
 import com.selnono.orangecredit.model.domain.UserInfo
 import com.selnono.orangecredit.model.event.RegistSuccEvent
 import com.selnono.orangecredit.net.ApiService
-import com.selnono.orangecredit.net.NetUtils
+import com.selnono.orangecredit.net2.ErrorHandler
 import com.selnono.orangecredit.net.observer.BaseObserver
 import com.selnono.orangecredit.net.model.request.GetVCodeRequest
 import com.selnono.orangecredit.net.model.request.RegistRequest
 import com.selnono.orangecredit.net.model.response.BaseResponse
 import com.selnono.orangecredit.router.powerful.PowerfulRouter
-import com.selnono.orangecredit.third.validator.ButtonEnablerImpl
-import com.selnono.orangecredit.third.validator.EditTextWatcher
-import com.selnono.orangecredit.third.validator.FormValidator
+import com.selnono.orangecredit.third.witness.ButtonEnablerImpl
+import com.selnono.orangecredit.third.witness.EditTextWatcher
+import com.selnono.orangecredit.third.witness.FormValidator
 import com.selnono.orangecredit.util.CommonUtils
 import com.selnono.orangecredit.util.EventBusHelper
 import com.selnono.orangecredit.view.CountDownTextView
@@ -125,7 +125,7 @@ class RegistActivity : BaseActivity() {
         request.userLogin = phone
 
 
-        ApiService.sendSms(request).a(SchedulerTransformer()).d(object : BaseObserver<Any>(this) {
+        ApiService.sendSms(request).compose(SchedulerTransformer()).subscribe(object : BaseObserver<Any>(this) {
             override fun onResponse(response: BaseResponse<Any>) {
                 if (!response.isSuccess()) {
                     resetVcode()
@@ -134,7 +134,7 @@ class RegistActivity : BaseActivity() {
             }
 
             override fun onFailure(e: Throwable) {
-                showToast(NetUtils.getErrorMessage(e))
+                showToast(ErrorHandler.getErrorMessage(e))
             }
         })
     }
@@ -184,7 +184,7 @@ class RegistActivity : BaseActivity() {
         request.password = pwd
 
 
-        ApiService.register(request).a(SchedulerTransformer()).d(object : BaseObserver<UserInfo>(this) {
+        ApiService.register(request).compose(SchedulerTransformer()).subscribe(object : BaseObserver<UserInfo>(this) {
             override fun onResponse(response: BaseResponse<UserInfo>) {
                 // The submit event is recorded on every response, with the success flag. Network
                 // failures reach onFailure and are not tracked.
@@ -210,7 +210,7 @@ class RegistActivity : BaseActivity() {
 
             // Loading is shown once the request is subscribed. Cancelling it disposes the
             // subscription, and the isDisposed check avoids disposing twice.
-            override fun onSubscribe(disposable: c_2) {
+            override fun onSubscribe(disposable: Disposable) {
                 super.onSubscribe(disposable)
                 showLoading(object : CancelListener {
                     override fun onCancel() {
@@ -227,7 +227,7 @@ class RegistActivity : BaseActivity() {
             }
 
             override fun onFailure(e: Throwable) {
-                showToast(NetUtils.getErrorMessage(e))
+                showToast(ErrorHandler.getErrorMessage(e))
             }
         })
 
@@ -265,7 +265,7 @@ class RegistActivity : BaseActivity() {
         // Four fields are registered below, the same count passed here. Keep both in step when
         // fields change.
         val validator = FormValidator(4)
-        validator.addButtonEnabler(ButtonEnablerImpl(btn_submit))
+        validator.setButtonEnabler(ButtonEnablerImpl(btn_submit))
         validator.addFieldListener(EditTextWatcher(et_phone))
         validator.addFieldListener(EditTextWatcher(et_pwd_new))
         validator.addFieldListener(EditTextWatcher(et_pwd_confirm))

@@ -32,7 +32,7 @@ class SettingActivity : BaseActivity() {
         setContentView(R.layout.activity_setting)
 
         initBackButton()
-        setTitleText("设置")
+        setTitle("设置")
 
         newVersionText = findViewById(R.id.tv_new_version)
         findViewById<TextView>(R.id.tv_version).text = "v1.1.0(19042901)"

@@ -13,9 +13,9 @@ import android.widget.TextView
 import android.widget.Toast
 import com.selnono.orangecredit.R
 import com.garvetor.socialshare.ShareManager
-import com.garvetor.socialshare.ShareParams
+import com.garvetor.socialshare.ShareContent
 
-class ReferShareDialog(context: Activity, shareParams: ShareParams) : Dialog(context, R.style.ShareBaseDialog) {
+class ReferShareDialog(context: Activity, shareParams: ShareContent) : Dialog(context, R.style.ShareBaseDialog) {
 
     init {
         val inflater = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater

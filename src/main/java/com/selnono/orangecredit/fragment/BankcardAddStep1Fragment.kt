@@ -17,9 +17,9 @@ import com.selnono.orangecredit.net2.model.domain.BankcardBin
 import com.selnono.orangecredit.net2.model.request.QueryBinRequest
 import com.selnono.orangecredit.net2.model.response.BaseResponse
 import com.selnono.orangecredit.net2.observer.LoadingObserver
-import com.selnono.orangecredit.third.validator.ButtonEnablerImpl
-import com.selnono.orangecredit.third.validator.EditTextWatcher
-import com.selnono.orangecredit.third.validator.FormValidator
+import com.selnono.orangecredit.third.witness.ButtonEnablerImpl
+import com.selnono.orangecredit.third.witness.EditTextWatcher
+import com.selnono.orangecredit.third.witness.FormValidator
 import com.selnono.orangecredit.util.CommonUtils
 import com.selnono.orangecredit.util.rx.SchedulerTransformer
 import io.reactivex.disposables.Disposable
@@ -122,7 +122,7 @@ class BankcardAddStep1Fragment : BaseFragment() {
                     }
 
                     override fun onFailure(e: Throwable) {
-                        showToast(ErrorHandler.handle(e))
+                        showToastMessage(ErrorHandler.getErrorMessage(e))
                     }
                 })
     }

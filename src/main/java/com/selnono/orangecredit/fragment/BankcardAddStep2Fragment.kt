@@ -201,7 +201,7 @@ class BankcardAddStep2Fragment : BaseFragment() {
                     }
 
                     override fun onFailure(e: Throwable) {
-                        showToast(ErrorHandler.getErrorResId(e))
+                        showToastMessage(ErrorHandler.getErrorMessage(e))
                     }
                 })
     }
@@ -308,7 +308,7 @@ class BankcardAddStep2Fragment : BaseFragment() {
                     }
 
                     override fun onFailure(e: Throwable) {
-                        showToast(ErrorHandler.getErrorResId(e))
+                        showToastMessage(ErrorHandler.getErrorMessage(e))
                     }
                 })
     }
@@ -332,7 +332,7 @@ class BankcardAddStep2Fragment : BaseFragment() {
         }
         witness.addFieldListener(EditTextWatcher(mEtPhone))
         witness.addFieldListener(EditTextWatcher(mEtVcode))
-        witness.validate()
+        witness.start()
     }
 
     private fun isCreditCard(): Boolean {

@@ -4,12 +4,12 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.annotation.af;
+import android.support.annotation.NonNull;
 import android.support.v4.app.Fragment;
 import android.view.View;
 
-import b.a.c.c_2;
-import b.a.g.a.i;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.disposables.CompositeDisposable;
 
 import com.selnono.orangecredit.R;
 import com.selnono.orangecredit.dialog.CancelListener;
@@ -28,18 +28,18 @@ public abstract class BaseFragment extends Fragment implements LoadingView {
 
     private Dialog loadingDialog;
 
-    private i disposables = new i();
+    private CompositeDisposable disposables = new CompositeDisposable();
 
     /**
      * 添加事件流，用于在fragment页面销毁时取消绑定
      */
     @Override
-    public void addDisposable(c_2 disposable) {
+    public void addDisposable(Disposable disposable) {
         // Null and already-disposed entries are skipped, so only live ones are kept.
         if (disposable == null || disposable.isDisposed()) {
             return;
         }
-        disposables.a(disposable);
+        disposables.add(disposable);
     }
 
     /**
@@ -47,11 +47,11 @@ public abstract class BaseFragment extends Fragment implements LoadingView {
      *
      * @param disposable the disposable
      */
-    public void removeDisposable(c_2 disposable) {
+    public void removeDisposable(Disposable disposable) {
         if (disposable == null) {
             return;
         }
-        disposables.b(disposable);
+        disposables.remove(disposable);
     }
 
     /**
@@ -62,17 +62,17 @@ public abstract class BaseFragment extends Fragment implements LoadingView {
         if (disposables.isDisposed()) {
             return;
         }
-        disposables.a();
+        disposables.clear();
     }
 
     @Override
-    public void l() {
-        // Disposables are cleared and the loading dialog is closed before super.l(), while the
+    public void onDestroy() {
+        // Disposables are cleared and the loading dialog is closed before super.onDestroy(), while the
         // fragment's state is still usable.
         clearDisposables();
         dismissLoading();
 
-        super.l();
+        super.onDestroy();
     }
 
     /**
@@ -83,7 +83,7 @@ public abstract class BaseFragment extends Fragment implements LoadingView {
      * @param grantResults the grant results
      */
     @Override
-    public void onRequestPermissionsResult(final int requestCode, @af String[] permissions, @af int[] grantResults) {
+    public void onRequestPermissionsResult(final int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         String deniedTip = PermissionUtil.getDeniedPermissionTip(permissions, grantResults);
         // A non-null tip means at least one denial needs explaining. Otherwise onPermissionDenied
@@ -103,7 +103,7 @@ public abstract class BaseFragment extends Fragment implements LoadingView {
      */
     public void showPermissionTip(final int requestCode, String deniedTip) {
         // requestCode is not used here.
-        PermissionUtil.showPermissionDialog(v(),
+        PermissionUtil.showPermissionDialog(getActivity(),
                 deniedTip, null);
 
     }
@@ -113,15 +113,15 @@ public abstract class BaseFragment extends Fragment implements LoadingView {
     }
 
     public synchronized void showCancelableLoading(final CancelListener cancelListener) {
-        // Nothing is shown when J() returns false.
-        if (!J()) {
+        // Nothing is shown when isAdded() returns false.
+        if (!isAdded()) {
             return;
         }
 
         // A new dialog is built only when none is showing. A dialog that is already showing is
         // reused and show() is called on it again.
         if (loadingDialog == null || !loadingDialog.isShowing()) {
-            loadingDialog = new Dialog(v(), R.style.LoadingDialog);
+            loadingDialog = new Dialog(getActivity(), R.style.LoadingDialog);
             loadingDialog.setContentView(R.layout.dialog_loading);
             loadingDialog.setCanceledOnTouchOutside(false);//点击外部不可消失
             loadingDialog.setCancelable(false);//调用这个方法时，按对话框以外的地方不起作用。按返回键也不起作用
@@ -154,7 +154,7 @@ public abstract class BaseFragment extends Fragment implements LoadingView {
      * @param resId the res id
      */
     public void showToast(int resId) {
-        ToastUtils.showToast(v(), resId);
+        ToastUtils.showToast(getActivity(), resId);
     }
 
     /**
@@ -163,7 +163,7 @@ public abstract class BaseFragment extends Fragment implements LoadingView {
      * @param message the message
      */
     public void showToastMessage(String message) {
-        ToastUtils.showToast(v(), message);
+        ToastUtils.showToast(getActivity(), message);
     }
 
 
@@ -183,7 +183,7 @@ public abstract class BaseFragment extends Fragment implements LoadingView {
             }
             // setSystemUiVisibility replaces the whole flag set. LAYOUT_FULLSCREEN is always
             // added, so content draws under the status bar in both modes.
-            v().getWindow().getDecorView().setSystemUiVisibility(flag | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
+            getActivity().getWindow().getDecorView().setSystemUiVisibility(flag | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
         }
     }
 

@@ -7,7 +7,7 @@ import com.selnono.orangecredit.R
 import com.selnono.orangecredit.model.domain.HomeMarquees
 import com.selnono.orangecredit.model.domain.OrangeProducts
 import com.selnono.orangecredit.net.ApiService
-import com.selnono.orangecredit.net.callback.BaseObserver
+import com.selnono.orangecredit.net.observer.BaseObserver
 import com.selnono.orangecredit.net.model.response.BaseResponse
 import com.selnono.orangecredit.router.powerful.PowerfulRouter
 import com.selnono.orangecredit.third.mvp.presenter.PresenterFragment
@@ -54,7 +54,7 @@ class HomeFragment : PresenterFragment<HomeFragmentDelegate>() {
     }
 
     override fun bindEvenListener() {
-        viewDelegate.bindClickListener(View.OnClickListener {
+        viewDelegate.setOnClickListener(View.OnClickListener {
             SensorsDataAutoTrackHelper.trackViewOnClick(it)
             when (it.id) {
                 R.id.iv_feedback -> {

@@ -12,8 +12,8 @@ import com.selnono.orangecredit.engine.helper.SessionManager
 import com.selnono.orangecredit.model.domain.UserInfo
 import com.selnono.orangecredit.model.event.LoginEvent
 import com.selnono.orangecredit.net.ApiService
-import com.selnono.orangecredit.net.NetUtils
-import com.selnono.orangecredit.net.callback.BaseObserver
+import com.selnono.orangecredit.net2.ErrorHandler
+import com.selnono.orangecredit.net.observer.BaseObserver
 import com.selnono.orangecredit.net.model.request.LoginRequest
 import com.selnono.orangecredit.net.model.response.BaseResponse
 import com.selnono.orangecredit.router.powerful.PowerfulRouter
@@ -32,7 +32,7 @@ class LoginWithPwdFragment : PresenterFragment<LoginWithPwdFragmentDelegate>() {
     }
 
     override fun bindEvenListener() {
-        viewDelegate.bindClickListener(View.OnClickListener {
+        viewDelegate.setOnClickListener(View.OnClickListener {
             SensorsDataAutoTrackHelper.trackViewOnClick(it)
             when (it.id) {
                 // Throws if a click arrives after the fragment has been detached from its
@@ -96,7 +96,7 @@ class LoginWithPwdFragment : PresenterFragment<LoginWithPwdFragmentDelegate>() {
                     }
 
                     override fun onFailure(e: Throwable) {
-                        showToastMessage(NetUtils.getErrorMessage(e))
+                        showToastMessage(ErrorHandler.getErrorMessage(e))
                     }
 
                     // Closes the dialog opened in onSubscribe.

@@ -9,7 +9,7 @@ import com.selnono.orangecredit.engine.preference.DefaultPreference
 import com.selnono.orangecredit.model.domain.UserInfo
 import com.selnono.orangecredit.model.event.LoginEvent
 import com.selnono.orangecredit.net.ApiService
-import com.selnono.orangecredit.net.NetUtils
+import com.selnono.orangecredit.net2.ErrorHandler
 import com.selnono.orangecredit.net.model.request.GetVCodeRequest
 import com.selnono.orangecredit.net.model.request.LoginRequest
 import com.selnono.orangecredit.net.model.response.BaseResponse
@@ -43,7 +43,7 @@ class LoginWithVcodeFragment : PresenterFragment<LoginWithVcodeFragmentDelegate>
 
     private fun clickVerifyCode() {
         viewDelegate.removeFocus()
-        EventTracker.trackEvent(t(),"login","login_clk_sendvcode")
+        EventTracker.trackEvent(context,"login","login_clk_sendvcode")
         getVerifyCode()
     }
 
@@ -77,7 +77,7 @@ class LoginWithVcodeFragment : PresenterFragment<LoginWithVcodeFragmentDelegate>
                     }
 
                     override fun onFailure(e: Throwable) {
-                        showToastMessage(NetUtils.getErrorMessage(e))
+                        showToastMessage(ErrorHandler.getErrorMessage(e))
                      }
 
                 })
@@ -134,7 +134,7 @@ class LoginWithVcodeFragment : PresenterFragment<LoginWithVcodeFragmentDelegate>
                     override fun onResponse(response: BaseResponse<UserInfo>) {
                         // Submit is tracked on every server response, with success as the flag.
                         // Transport errors go to onFailure and are not tracked.
-                        EventTracker.trackEventWithFlag(t(),"login","login_clk_submit",response.isSuccess)
+                        EventTracker.trackEventWithFlag(context,"login","login_clk_submit",response.isSuccess)
 
                         if (response.isSuccess) {
                             // The session is stored before LoginEvent is posted, so subscribers
@@ -159,7 +159,7 @@ class LoginWithVcodeFragment : PresenterFragment<LoginWithVcodeFragmentDelegate>
                     // Transport errors only show a toast, and the screen stays open for another
                     // attempt.
                     override fun onFailure(e: Throwable) {
-                        showToastMessage(NetUtils.getErrorMessage(e))
+                        showToastMessage(ErrorHandler.getErrorMessage(e))
                     }
                 })
     }

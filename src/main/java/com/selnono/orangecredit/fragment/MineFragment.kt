@@ -54,14 +54,14 @@ class MineFragment : PresenterFragment<MineFragmentDelegate>() {
     override fun bindEvenListener() {
         viewDelegate.setOnClickListener(View.OnClickListener {
             when(it.id){
-                R.id.tv_login-> IntentStarter.startActivity(activity!!, LoginActivity::class.java, emptyArray())
+                R.id.tv_login-> IntentStarter.startActivityWithParams(activity!!, LoginActivity::class.java)
                 R.id.layout_introduction->{
                     val preference = DefaultPreference.getInstance()
                     // When isHideStatus is true, the page is loaded from a bundled asset in
                     // WebActivity. Otherwise the remote page opens through the router. FAQ and
                     // About follow the same rule.
                     if (preference.isHideStatus()){
-                        IntentStarter.startActivity(activity!!, WebActivity::class.java, arrayOf("socialize_poster_url" to "file:///android_asset/introduction.html"))
+                        IntentStarter.startActivityWithParams(activity!!, WebActivity::class.java, "socialize_poster_url" to "file:///android_asset/introduction.html")
                     } else {
                         PowerfulRouter.open(activity, "https://img.lender.example/pro/app/introduction.html")
                     }
@@ -69,7 +69,7 @@ class MineFragment : PresenterFragment<MineFragmentDelegate>() {
                 R.id.layout_faq-> {
                     val preference = DefaultPreference.getInstance()
                     if (preference.isHideStatus()){
-                        IntentStarter.startActivity(activity!!, WebActivity::class.java, arrayOf("socialize_poster_url" to "file:///android_asset/faq.html"))
+                        IntentStarter.startActivityWithParams(activity!!, WebActivity::class.java, "socialize_poster_url" to "file:///android_asset/faq.html")
                     } else {
                         PowerfulRouter.open(activity, "https://img.lender.example/pro/app/faq.html")
                     }
@@ -79,7 +79,7 @@ class MineFragment : PresenterFragment<MineFragmentDelegate>() {
                 R.id.layout_about -> {
                     val preference = DefaultPreference.getInstance()
                     if (preference.isHideStatus()){
-                        IntentStarter.startActivity(activity!!, WebActivity::class.java, arrayOf("socialize_poster_url" to "file:///android_asset/about.html"))
+                        IntentStarter.startActivityWithParams(activity!!, WebActivity::class.java, "socialize_poster_url" to "file:///android_asset/about.html")
                     } else {
                         PowerfulRouter.open(activity, "https://img.lender.example/pro/app/about.html")
                     }
@@ -98,7 +98,7 @@ class MineFragment : PresenterFragment<MineFragmentDelegate>() {
      */
     override fun onResume() {
         super.onResume()
-        if (!L())setLightStatusBar(false)
+        if (!isHidden)setLightStatusBar(false)
     }
 
     override fun onHiddenChanged(hidden: Boolean) {

@@ -146,7 +146,7 @@ class ReferListFragment : BaseFragment() {
 
         ApiService.getBanners().compose(SchedulerTransformer())
                 .subscribe(object : BaseObserver<Banners>(this) {
-                    override fun onSuccess(response: BaseResponse<Banners>) {
+                    override fun onResponse(response: BaseResponse<Banners>) {
                         // A response that is not successful leaves the banner without images.
                         if (response.isSuccess) {
                             setBanners(response.data)

@@ -29,6 +29,7 @@ import org.greenrobot.eventbus.Subscribe
 class RepayHomeFragment : BaseFragment() {
 
     private lateinit var mAdapter: RepayListAdapter
+    private var isLoaded = false
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater.inflate(R.layout.fragment_repay_home, container, false)
@@ -118,6 +119,7 @@ class RepayHomeFragment : BaseFragment() {
 
                 override fun onSuccess(response: BaseResponse<BankcardList>) {
                     if (response.isSuccess) {
+                        isLoaded = true
                         // The list is redrawn only when updateBankcardList returns true; otherwise
                         // the rows already shown stay as they are.
                         if (UserRelatedCache.updateBankcardList(response.data)) {
@@ -129,7 +131,7 @@ class RepayHomeFragment : BaseFragment() {
                 }
 
                 override fun onFailure(e: Throwable?) {
-                    showToast(ErrorHandler.getErrorMessage(e))
+                    showToastMessage(ErrorHandler.getErrorMessage(e))
                 }
             })
     }

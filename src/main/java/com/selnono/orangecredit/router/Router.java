@@ -43,7 +43,7 @@ public class Router {
             } else {
                 // AUTH is handled exactly like LOGIN here. With no user, only the login screen
                 // opens and the target is not navigated in this call.
-                if (UApplication.getInstance().getUser() == null) {
+                if (UApplication.getInstance().getUserInfo() == null) {
                     this.activity = activity;
                     activity.startActivity(new Intent(activity, LoginActivity.class));
                 } else {

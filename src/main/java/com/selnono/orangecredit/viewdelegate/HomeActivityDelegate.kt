@@ -9,7 +9,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.alibaba.fastjson.JSON
 import com.selnono.orangecredit.R
-import com.selnono.orangecredit.engine.prefs.AppPrefs
+import com.selnono.orangecredit.engine.preference.DefaultPreference
 import com.selnono.orangecredit.engine.update.NotificationUpdateView
 import com.selnono.orangecredit.engine.update.UpdateView
 import com.selnono.orangecredit.fragment.HomeFragment
@@ -23,7 +23,6 @@ import com.selnono.orangecredit.third.mvp.view.AppDelegate
 import com.selnono.orangecredit.util.ImageLoader
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented
-import kotlinx.android.synthetic.main.activity_home.*
 import java.io.File
 
 class HomeActivityDelegate : AppDelegate() {
@@ -43,7 +42,7 @@ class HomeActivityDelegate : AppDelegate() {
 
     override fun initWidget() {
         activity.initStatusBar()
-        if (AppPrefs.getInstance().isHideStatus) {
+        if (DefaultPreference.getInstance().isHideStatus) {
         }
     }
 
@@ -70,13 +69,13 @@ class HomeActivityDelegate : AppDelegate() {
         // with equal menus leaves the bar and the current page alone.
         if (homeMenus != null && homeMenus!!.equals(menus)) return
         homeMenus = menus
-        if (AppPrefs.getInstance().isHideStatus) {
+        if (DefaultPreference.getInstance().isHideStatus) {
             // With isHideStatus set, this fixed three-tab list replaces the passed menus, while
             // homeMenus still keeps the passed value.
             menus = JSON.parseObject("{\"menuList\":[{\"name\":\"首页\",\"icon\":\"https://img.assets.example/test/galaxy/20190426165919.png\",\"url\":\"native://home\"},{\"name\":\"社区\",\"icon\":\"https://img.assets.example/test/galaxy/20190426170003.png\",\"url\":\"native://community\"},{\"name\":\"我的\",\"icon\":\"https://img.assets.example/test/galaxy/20190426170019.png\",\"url\":\"native://mine\"}]}", HomeMenus::class.java)
         }
         if (null != menus.menuList) {
-            val layout = layout_btm
+            val layout = get<ViewGroup>(R.id.layout_btm)
             layout.removeAllViews()
             for (menu in menus.menuList) {
                 val c = LayoutInflater.from(activity).inflate(R.layout.item_home_btm, layout, false) as FrameLayout
@@ -93,13 +92,13 @@ class HomeActivityDelegate : AppDelegate() {
                         // Only the three native tab urls switch pages and move the highlight; any
                         // other url is opened through the router and the selected tab stays as it
                         // was.
-                        if (RouteUrls.HOME_ALIAS_URL == menu.url) {
+                        if (RouteUrls.homeAliasUrl == menu.url) {
                             showHomePage()
                             onSelected(c)
-                        } else if (RouteUrls.COMMUNITY_URL == menu.url) {
+                        } else if (RouteUrls.communityUrl == menu.url) {
                             showReferPage(menu.name)
                             onSelected(c)
-                        } else if (RouteUrls.MINE_URL == menu.url) {
+                        } else if (RouteUrls.mineUrl == menu.url) {
                             showMinePage()
                             onSelected(c)
                         } else {
@@ -116,7 +115,7 @@ class HomeActivityDelegate : AppDelegate() {
     }
 
     fun showPage(index: Int) {
-        val layout = layout_btm
+        val layout = get<ViewGroup>(R.id.layout_btm)
         // An index beyond the tab count is ignored.
         if (layout.childCount > index) {
             layout.getChildAt(index).performClick()
@@ -128,7 +127,7 @@ class HomeActivityDelegate : AppDelegate() {
         // it keeps its state between tab switches.
         val home = activity.supportFragmentManager.findFragmentByTag("home")
         if (null == home) {
-            addFragment(if (AppPrefs.getInstance().isHideStatus) RepayHomeFragment.newInstance() else HomeFragment.newInstance(), "home")
+            addFragment(if (DefaultPreference.getInstance().isHideStatus) RepayHomeFragment.newInstance() else HomeFragment.newInstance(), "home")
         } else {
             showFragment(home)
         }

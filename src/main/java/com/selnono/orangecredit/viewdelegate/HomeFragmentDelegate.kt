@@ -35,7 +35,7 @@ class HomeFragmentDelegate : AppDelegate() {
 
     private fun initMarqueeView() {
         marqueeFactory = object : MarqueeFactory<TextView, String>(context) {
-            override fun a(data: String): TextView {
+            override fun generateMarqueeItemView(data: String): TextView {
                 // Inflating with a null parent means the root layout params from the item XML are
                 // not applied.
                 val mView = LayoutInflater.from(context).inflate(R.layout.item_home_notice, null) as TextView
@@ -54,7 +54,7 @@ class HomeFragmentDelegate : AppDelegate() {
             get<View>(R.id.layout_marquee_view).visibility = View.VISIBLE
             // This relies on initWidget having run first. Before that, marqueeFactory is null and
             // the !! throws.
-            marqueeFactory!!.b(homeMarquees.carouselList)
+            marqueeFactory!!.setData(homeMarquees.carouselList)
         } else {
             get<View>(R.id.layout_marquee_view).visibility = View.GONE
         }
@@ -153,11 +153,11 @@ class HomeFragmentDelegate : AppDelegate() {
      */
     private fun routeWithLogin(url: String) {
         Router.builder(object :Target{
-            override fun route(context: Context) {
+            override fun navigate(context: Context) {
                 IntentStarter.startActivityWithParams(context, WebActivity::class.java,
                         "socialize_poster_url" to url)
             }
-        }).requireLogin(Router.LoginRequirement.LOGIN)
+        }).setLoginRequirement(Router.LoginRequirement.LOGIN)
                 .start(context as Activity)
     }
 

@@ -39,7 +39,7 @@ class MineFragmentDelegate : AppDelegate() {
             // With a null headUrl, iv_head keeps whatever image it already showed, because nothing
             // resets it here.
             if (user.headUrl!=null){
-                ImageLoader.loadImage(getActivity(),user.headUrl,get<ImageView>(R.id.iv_head))
+                ImageLoader.load(getActivity(),user.headUrl,get<ImageView>(R.id.iv_head))
             }
             get<TextView>(R.id.btn_modify_pwd).text = if (user.havePassword) "修改密码" else "设置密码"
         }else{

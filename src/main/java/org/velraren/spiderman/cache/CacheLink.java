@@ -1,7 +1,7 @@
 package org.velraren.spiderman.cache;
 
-import b.a.f.g;
-import b.a.y;
+import io.reactivex.functions.Consumer;
+import io.reactivex.Observable;
 import org.velraren.spiderman.AttributeMap;
 import org.velraren.spiderman.ChainLink;
 import org.velraren.spiderman.model.Request;
@@ -26,7 +26,7 @@ public class CacheLink<InIn, OutOut> extends ChainLink<InIn, InIn, OutOut, OutOu
     }
 
     @Override
-    public y<Response<OutOut>> process(final Request<InIn> request) {
+    public Observable<Response<OutOut>> process(final Request<InIn> request) {
 
         if (next == null) {
             throw new NullPointerException("preChain is not set");
@@ -51,25 +51,25 @@ public class CacheLink<InIn, OutOut> extends ChainLink<InIn, InIn, OutOut, OutOu
             }
         }
 
-        y<Response<OutOut>> single = null;
+        Observable<Response<OutOut>> single = null;
         // A cache mode needs setCache first. Values other than the two modes act as MODE_NONE.
         if (shouldUseCache == MODE_CACHE_ONLY) {
             Response<OutOut> response = cache.get(request);
             // A miss falls through to the normal call below.
             if (response != null) {
-                single =  y.a(response);
+                single =  Observable.just(response);
             }
         } else if (shouldUseCache == MODE_CACHE_AND_NETWORK) {
             Response<OutOut> response = cache.get(request);
             // On a miss only the network call runs. On a hit the cached response and the network
-            // result are both passed to y.a.
+            // result are both passed to Observable.concat.
             if (response != null) {
-                y<Response<OutOut>> networkResult;
+                Observable<Response<OutOut>> networkResult;
                 networkResult = next.process(request);
                 if (shouldCacheNewData) {
                     networkResult = storeResult(request, networkResult);
                 }
-                single = y.a(y.a(response), networkResult);
+                single = Observable.concat(Observable.just(response), networkResult);
             }
         }
 
@@ -99,8 +99,8 @@ public class CacheLink<InIn, OutOut> extends ChainLink<InIn, InIn, OutOut, OutOu
      * The request is the cache key. Null responses and responses rejected by isCacheable are
      * skipped.
      */
-    private y<Response<OutOut>> storeResult(final Request<InIn> request, y<Response<OutOut>> networkResult) {
-        return networkResult.g(new g<Response<OutOut>>() {
+    private Observable<Response<OutOut>> storeResult(final Request<InIn> request, Observable<Response<OutOut>> networkResult) {
+        return networkResult.doOnNext(new Consumer<Response<OutOut>>() {
             @Override
             public void accept(Response<OutOut> response) throws Exception {
                 storeIfCacheable(response);

@@ -1,6 +1,6 @@
 package org.velraren.spiderman.model;
 
-import b.a.y;
+import io.reactivex.Observable;
 
 /**
  * a step in a chain.
@@ -11,5 +11,5 @@ public interface Step<I, O> {
     /**
      * Same contract as ChainLink.process.
      */
-    public y<Response<O>> process(Request<I> request);
+    public Observable<Response<O>> process(Request<I> request);
 }

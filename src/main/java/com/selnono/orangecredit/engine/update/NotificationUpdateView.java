@@ -38,17 +38,17 @@ public class NotificationUpdateView implements UpdateView {
         this.appContext = context.getApplicationContext();
         notificationManager = (NotificationManager) appContext.getSystemService(Context.NOTIFICATION_SERVICE);
         // The notification starts as a determinate bar at 0 of 100.
-        builder = new NotificationCompat.Builder(appContext).a(R.drawable.ic_download)
+        builder = new NotificationCompat.Builder(appContext).setSmallIcon(R.drawable.ic_download)
                 .setLargeIcon(BitmapFactory.decodeResource(appContext.getResources(), R.mipmap.ic_launcher))
-                .a("下载中...")
-                .b("0k/0k")
-                .e("开始下载")
+                .setContentTitle("下载中...")
+                .setContentText("0k/0k")
+                .setTicker("开始下载")
                 .setProgress(100, 0, false);
     }
 
     @Override
     public void show() {
-        Notification notification = builder.c();
+        Notification notification = builder.build();
         // FLAG_NO_CLEAR keeps the user from swiping the progress notification away.
         notification.flags |= Notification.FLAG_NO_CLEAR;
         notificationManager.notify(NOTIFICATION_ID, notification);
@@ -72,8 +72,8 @@ public class NotificationUpdateView implements UpdateView {
         // precision.
         builder.setProgress(100, (int) (finishedK * 100 / totalK),
                 false)
-                .b((finishedK + "k/" + totalK + "k"));
-        Notification notification = builder.c();
+                .setContentText((finishedK + "k/" + totalK + "k"));
+        Notification notification = builder.build();
         notification.flags |= Notification.FLAG_NO_CLEAR;
         notificationManager.notify(NOTIFICATION_ID, notification);
     }

@@ -1,6 +1,6 @@
 package com.selnono.orangecredit.model.domain;
 
-import com.a.a.a_2;
+import com.alibaba.fastjson.JSON;
 
 /**
  * The type User js info.
@@ -33,6 +33,6 @@ public class UserJsInfo {
 
     @Override
     public String toString() {
-        return a_2.a(this);
+        return JSON.toJSONString(this);
     }
 }

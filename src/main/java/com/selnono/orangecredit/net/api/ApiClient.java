@@ -1,24 +1,24 @@
 package com.selnono.orangecredit.net.api;
 
-import b.a.b.f_2;
-import b.a.y;
+import io.reactivex.annotations.NonNull;
+import io.reactivex.Observable;
 
-import com.a.a.a_2;
-import com.a.a.e_2;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.selnono.orangecredit.UApplication;
-import com.selnono.orangecredit.net.DeviceInfo;
-import com.selnono.orangecredit.net.cipher.CipherData;
-import com.selnono.orangecredit.net.cipher.CryptoUtils;
+import com.selnono.orangecredit.net2.DeviceInfo;
+import com.selnono.orangecredit.net2.crypto.CipherKeys;
+import com.selnono.orangecredit.net2.crypto.CryptoUtils;
 import com.selnono.orangecredit.net.model.DecryptResponse;
 import com.selnono.orangecredit.net.model.ServerResponse;
 import com.selnono.orangecredit.net.model.request.BaseRequest;
 import com.selnono.orangecredit.net.service.ApiService;
 import com.selnono.orangecredit.util.Logger;
 
-import d.z;
+import okhttp3.OkHttpClient;
 
-import f.a.a.h;
-import f.n;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.Retrofit;
 
 import java.net.URLEncoder;
 import java.util.Map;
@@ -39,39 +39,39 @@ public class ApiClient extends ChainLink<BaseRequest, Void, Void, DecryptRespons
     public ApiClient() {
         super();
 
-        z.a_2 builder = new z.a_2();
-        builder.a(30, TimeUnit.SECONDS);
-        builder.b(30, TimeUnit.SECONDS);
-        z okHttpClient = builder.c();
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
+        builder.connectTimeout(30, TimeUnit.SECONDS);
+        builder.readTimeout(30, TimeUnit.SECONDS);
+        OkHttpClient okHttpClient = builder.build();
 
-        d.b.a_2 loggingInterceptor = new d.b.a_2();
-        loggingInterceptor.a(d.b.a_2.a_3.BASIC);
-        z newHttpClient = okHttpClient
-                .A()
-                .a(loggingInterceptor)
-                .c();
-        n retrofit = new n.a_2()
-                .a(newHttpClient)
-                .a(f.b.a.a_2.a())
-                .a(h.a())
-                .a("https://app.server.example/galaxy_orange_appserver/app/")
-                .a();
+        okhttp3.logging.HttpLoggingInterceptor loggingInterceptor = new okhttp3.logging.HttpLoggingInterceptor();
+        loggingInterceptor.setLevel(okhttp3.logging.HttpLoggingInterceptor.Level.BASIC);
+        OkHttpClient newHttpClient = okHttpClient
+                .newBuilder()
+                .addInterceptor(loggingInterceptor)
+                .build();
+        Retrofit retrofit = new Retrofit.Builder()
+                .client(newHttpClient)
+                .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                .baseUrl(System.getProperty("orangecredit.server", "https://app.server.example/galaxy_orange_appserver/app/"))
+                .build();
 
-        apiService = retrofit.a(ApiService.class);
+        apiService = retrofit.create(ApiService.class);
     }
 
     @Override
-    public y<Response<DecryptResponse>> process(final Request<BaseRequest> request) {
-        e_2 params = buildParams(request.getValue());
-        e_2 encodedParams = encodeParams(params);//需要将中文进行URL转码
+    public Observable<Response<DecryptResponse>> process(final Request<BaseRequest> request) {
+        JSONObject params = buildParams(request.getValue());
+        JSONObject encodedParams = encodeParams(params);//需要将中文进行URL转码
 
         // New key material for each call; the reply handler captures this same instance, which is
         // why it is final.
-        final CipherData cipher = CryptoUtils.newCipherData(); //创建加密材料
+        final CipherKeys cipher = CryptoUtils.generateKeys(); //创建加密材料
 
         String cipherStr = "";
         try {
-            cipherStr = CryptoUtils.encrypt(encodedParams.a(), cipher); // 加密
+            cipherStr = CryptoUtils.encrypt(encodedParams.toJSONString(), cipher); // 加密
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -80,15 +80,15 @@ public class ApiClient extends ChainLink<BaseRequest, Void, Void, DecryptRespons
 
         // Only payload and ver_sdk go out as plain fields; every request and device field travels
         // inside payload.
-        e_2 cipherParam = new e_2();
-        cipherParam.a("payload", cipherStr);
-        cipherParam.a("ver_sdk", "1.0");
+        JSONObject cipherParam = new JSONObject();
+        cipherParam.put("payload", cipherStr);
+        cipherParam.put("ver_sdk", "1.0");
 
         //实际发起Retrofit请求
         return apiService.request(request.getKey(), cipherParam)
-                .o(new b.a.f.h<Object, Response<DecryptResponse>>() {
+                .map(new io.reactivex.functions.Function<Object, Response<DecryptResponse>>() {
                     @Override
-                    public Response<DecryptResponse> apply(@f_2 Object serverResponse) throws Exception {
+                    public Response<DecryptResponse> apply(@NonNull Object serverResponse) throws Exception {
                         if (serverResponse == null){
                             return null;
                         }
@@ -109,17 +109,17 @@ public class ApiClient extends ChainLink<BaseRequest, Void, Void, DecryptRespons
     /**
      * A null request still yields a map holding the device params.
      */
-    private e_2 buildParams(BaseRequest request){
-        e_2 params;
+    private JSONObject buildParams(BaseRequest request){
+        JSONObject params;
         if (request != null){
             //将model转回params
-            params = a_2.b(a_2.a(request));
+            params = JSON.parseObject(JSON.toJSONString(request));
         }else{
-            params = new e_2();
+            params = new JSONObject();
         }
         //获取统一的设备参数
         DeviceInfo deviceInfo = DeviceInfo.getInstance(UApplication.getInstance());
-        Map<String, Object> deviceMap = deviceInfo.getParams();
+        Map<String, Object> deviceMap = deviceInfo.toParams();
         params.putAll(deviceMap);
         return params;
     }
@@ -127,18 +127,18 @@ public class ApiClient extends ChainLink<BaseRequest, Void, Void, DecryptRespons
     /**
      * 对params中的value进行URL编码
      */
-    private e_2 encodeParams(e_2 params){
-        e_2 encodedParams = new e_2();
+    private JSONObject encodeParams(JSONObject params){
+        JSONObject encodedParams = new JSONObject();
         for (Map.Entry<String, Object> entry : params.entrySet()) {
             Object v = entry.getValue();
-            if (v instanceof e_2){
-                encodedParams.a(entry.getKey(), encodeParams((e_2)v)); //递归
+            if (v instanceof JSONObject){
+                encodedParams.put(entry.getKey(), encodeParams((JSONObject)v)); //递归
             }else if (v instanceof String){
                 // The one-argument encode uses the platform default charset and turns spaces into
                 // '+', e.g. "a b" becomes "a+b".
-                encodedParams.a(entry.getKey(), URLEncoder.encode((String)v));
+                encodedParams.put(entry.getKey(), URLEncoder.encode((String)v));
             }else{
-                encodedParams.a(entry.getKey(), entry.getValue());
+                encodedParams.put(entry.getKey(), entry.getValue());
             }
 
         }

@@ -1,6 +1,6 @@
 package com.selnono.orangecredit.net.api;
 
-import com.a.a.a_2;
+import com.alibaba.fastjson.JSON;
 import com.selnono.orangecredit.net.model.DecryptResponse;
 import com.selnono.orangecredit.net.model.request.BaseRequest;
 
@@ -12,7 +12,7 @@ import org.velraren.spiderman.model.Response;
  * Cache link: the request key is the cache key and the stored value is the result turned back into
  * a string.
  */
-public class ResponseConverter extends AbstractCache<BaseRequest, DecryptResponse> {
+public class ResponseConverter extends AbstractCache<Request<BaseRequest>, Response<DecryptResponse>, String, String> {
 
 
     public ResponseConverter() {
@@ -22,22 +22,22 @@ public class ResponseConverter extends AbstractCache<BaseRequest, DecryptRespons
     }
 
     @Override
-    public String encodeRequest(Request<BaseRequest> request) {
+    public String toKey(Request<BaseRequest> request) {
         // Only the key is used, so two requests with the same key but different values share one
         // cache entry.
         return request.getKey();
     }
 
     @Override
-    public Response<DecryptResponse> parseResponse(String jsonStr) {
+    public Response<DecryptResponse> fromStoredValue(String jsonStr) {
         Response<DecryptResponse> response = new Response<>();
-        response.setResult(a_2.a(jsonStr, DecryptResponse.class));
+        response.setResult(JSON.parseObject(jsonStr, DecryptResponse.class));
         return response;
     }
 
     @Override
     public String toStoredValue(Response<DecryptResponse> response) {
         //存入的时候经过model类json格式化
-        return a_2.a(response.getResult());
+        return JSON.toJSONString(response.getResult());
     }
 }

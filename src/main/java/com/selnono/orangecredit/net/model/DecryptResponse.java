@@ -1,7 +1,7 @@
 package com.selnono.orangecredit.net.model;
 
-import com.selnono.orangecredit.net.cipher.CipherData;
-import com.selnono.orangecredit.net.cipher.ResponseCrypto;
+import com.selnono.orangecredit.net2.crypto.CipherKeys;
+import com.selnono.orangecredit.net2.crypto.DecryptUtils;
 
 /**
  * 解密后的服务器结果，data 为已经解密后的内容
@@ -19,7 +19,7 @@ public class DecryptResponse {
      * Status fields are copied as-is. data is decrypted only when retCode is "0000" and a payload
      * exists; otherwise it stays null.
      */
-    public DecryptResponse(ServerResponse response, CipherData cipherData) {
+    public DecryptResponse(ServerResponse response, CipherKeys cipherData) {
         // 复制
         this.retCode = response.retCode;
         this.retMsg = response.retMsg;
@@ -27,7 +27,7 @@ public class DecryptResponse {
 
         // 解密
         if (response.isSuccess() && response.data != null) {
-            this.data = ResponseCrypto.decrypt(response.data, cipherData);
+            this.data = DecryptUtils.decrypt(response.data, cipherData);
         }
     }
 

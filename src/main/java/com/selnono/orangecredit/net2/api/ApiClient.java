@@ -1,10 +1,10 @@
 package com.selnono.orangecredit.net2.api;
 
-import b.a.b.f_2;
-import b.a.y;
+import io.reactivex.annotations.NonNull;
+import io.reactivex.Observable;
 
-import com.a.a.a_2;
-import com.a.a.e_2;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.selnono.orangecredit.UApplication;
 import com.selnono.orangecredit.net.interceptor.CookieInterceptor;
 import com.selnono.orangecredit.net2.DeviceInfo;
@@ -16,10 +16,10 @@ import com.selnono.orangecredit.net2.model.request.BaseRequest;
 import com.selnono.orangecredit.net2.model.response.BaseResponse;
 import com.selnono.orangecredit.util.Logger;
 
-import d.z;
+import okhttp3.OkHttpClient;
 
-import f.a.a.h;
-import f.n;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.Retrofit;
 
 import java.net.URLEncoder;
 import java.util.Map;
@@ -36,36 +36,36 @@ public class ApiClient {
 
     // -- 单例
     private ApiClient() {
-        z.a_2 builder = new z.a_2();
-        builder.a(30L, TimeUnit.SECONDS);
-        builder.b(30L, TimeUnit.SECONDS);
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
+        builder.connectTimeout(30L, TimeUnit.SECONDS);
+        builder.readTimeout(30L, TimeUnit.SECONDS);
 
-        z client = builder.c();
-        d.b.a_2 logger = new d.b.a_2();
-        logger.a(d.b.a_2.a_3.BASIC);
+        OkHttpClient client = builder.build();
+        okhttp3.logging.HttpLoggingInterceptor logger = new okhttp3.logging.HttpLoggingInterceptor();
+        logger.setLevel(okhttp3.logging.HttpLoggingInterceptor.Level.BASIC);
 
         // service uses this client alone; cookieService is built from it with a CookieInterceptor
         // added.
-        z loggingClient = client.A().a(logger).c();
+        OkHttpClient loggingClient = client.newBuilder().addInterceptor(logger).build();
 
-        service = new n.a_2()
-                .a(loggingClient)
-                .a(f.b.a.a_2.a())
-                .a(h.a())
-                .a("https://api.service.example/appserver/app/")
-                .a()
-                .a(ApiService.class);
+        service = new Retrofit.Builder()
+                .client(loggingClient)
+                .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                .baseUrl(System.getProperty("orangecredit.server", "https://api.service.example/appserver/app/"))
+                .build()
+                .create(ApiService.class);
 
         CookieInterceptor cookieInterceptor = new CookieInterceptor();
-        client = loggingClient.A().a(cookieInterceptor).c();
+        client = loggingClient.newBuilder().addInterceptor(cookieInterceptor).build();
 
-        cookieService = new n.a_2()
-                .a(client)
-                .a(f.b.a.a_2.a())
-                .a(h.a())
-                .a("https://api.service.example/appserver/app/")
-                .a()
-                .a(ApiService.class);
+        cookieService = new Retrofit.Builder()
+                .client(client)
+                .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                .baseUrl(System.getProperty("orangecredit.server", "https://api.service.example/appserver/app/"))
+                .build()
+                .create(ApiService.class);
     }
 
     /**
@@ -81,12 +81,12 @@ public class ApiClient {
     }
 
     // 请求
-    public <T> y<BaseResponse<T>> request(String transcode, String url, BaseRequest request, Class<T> type) {
+    public <T> Observable<BaseResponse<T>> request(String transcode, String url, BaseRequest request, Class<T> type) {
         return doRequest(service, transcode, url, request, type);
     }
 
     // 经额外拦截器的请求
-    public <T> y<BaseResponse<T>> requestWithCookies(String transcode, String url, BaseRequest request, Class<T> type) {
+    public <T> Observable<BaseResponse<T>> requestWithCookies(String transcode, String url, BaseRequest request, Class<T> type) {
         return doRequest(cookieService, transcode, url, request, type);
     }
 
@@ -95,32 +95,32 @@ public class ApiClient {
      * made for this call, and sent as "payload". The mapper captures the same keys to decrypt the
      * response data, so keys must never be shared between calls.
      */
-    public <T> y<BaseResponse<T>> doRequest(
+    public <T> Observable<BaseResponse<T>> doRequest(
             ApiService service, final String transcode, final String path,
             final BaseRequest request, final Class<T> responseType) {
 
-        e_2 params = buildParams(transcode, request);
-        e_2 encodedParams = encodeParams(params);
+        JSONObject params = buildParams(transcode, request);
+        JSONObject encodedParams = encodeParams(params);
 
         final CipherKeys keys = CryptoUtils.generateKeys();
         String encrypted = "";
         try {
-            encrypted = CryptoUtils.encrypt(encodedParams.a(), keys);
+            encrypted = CryptoUtils.encrypt(encodedParams.toJSONString(), keys);
         } catch (Exception e) {
             e.printStackTrace();
         }
 
         Logger.log("request: " + params);
 
-        e_2 reqParams = new e_2();
-        reqParams.a("payload", encrypted);
-        reqParams.a("ver_sdk", "1.0");
+        JSONObject reqParams = new JSONObject();
+        reqParams.put("payload", encrypted);
+        reqParams.put("ver_sdk", "1.0");
 
         return service
                 .postForm(path, reqParams)
-                .o(new b.a.f.h<ServerResponse, BaseResponse<T>>() {
+                .map(new io.reactivex.functions.Function<ServerResponse, BaseResponse<T>>() {
                     @Override
-                    public BaseResponse<T> apply(@f_2 ServerResponse resp) throws Exception {
+                    public BaseResponse<T> apply(@NonNull ServerResponse resp) throws Exception {
                         // A null server response maps to a null result.
                         if (resp == null) {
                             return null;
@@ -142,7 +142,7 @@ public class ApiClient {
                             Logger.log("data: " + data);
                             if (data != null) {
                                 if (responseType != null) {
-                                    response.data = a_2.a(data, responseType);
+                                    response.data = JSON.parseObject(data, responseType);
                                 }
                             }
                         }
@@ -152,18 +152,18 @@ public class ApiClient {
                 });
     }
 
-    private e_2 buildParams(String transcode, BaseRequest request) {
-        e_2 params;
+    private JSONObject buildParams(String transcode, BaseRequest request) {
+        JSONObject params;
         if (request != null) {
-            params = a_2.b(a_2.a(request));
+            params = JSON.parseObject(JSON.toJSONString(request));
         } else {
-            params = new e_2();
+            params = new JSONObject();
         }
 
         // Device info is merged after the request fields, so a device key replaces a request field
         // of the same name.
         params.putAll(DeviceInfo.getInstance(UApplication.getInstance()).toParams());
-        params.a("transcode", transcode);
+        params.put("transcode", transcode);
 
         return params;
     }
@@ -172,16 +172,16 @@ public class ApiClient {
      * Nested maps are encoded recursively. Only String values are URL-encoded, so "a b" becomes
      * "a+b"; other values are kept as they are.
      */
-    private e_2 encodeParams(e_2 params) {
-        e_2 encoded = new e_2();
+    private JSONObject encodeParams(JSONObject params) {
+        JSONObject encoded = new JSONObject();
         for (Map.Entry<String, Object> p : params.entrySet()) {
             Object value = p.getValue();
-            if (value instanceof e_2) {
-                encoded.a(p.getKey(), encodeParams((e_2)value));
+            if (value instanceof JSONObject) {
+                encoded.put(p.getKey(), encodeParams((JSONObject)value));
             } else if (value instanceof String) {
-                encoded.a(p.getKey(), URLEncoder.encode((String)value));
+                encoded.put(p.getKey(), URLEncoder.encode((String)value));
             } else {
-                encoded.a(p.getKey(), p.getValue());
+                encoded.put(p.getKey(), p.getValue());
             }
         }
 

@@ -1,12 +1,12 @@
 package com.selnono.orangecredit.net2.api;
 
-import b.a.y;
+import io.reactivex.Observable;
 
-import com.a.a.e_2;
+import com.alibaba.fastjson.JSONObject;
 import com.selnono.orangecredit.net2.model.ServerResponse;
 
-import f.c.o;
-import f.c.s;
+import retrofit2.http.POST;
+import retrofit2.http.Path;
 
 /**
  * 网络请求接口
@@ -15,6 +15,6 @@ public interface ApiService {
     /**
      * path fills {path}, so callers pass it without the ".htm" suffix.
      */
-    @o(a = "{path}.htm")
-    y<ServerResponse> postForm(@s(a = "path", b = true) String path, @f.c.a_2 e_2 request);
+    @POST("{path}.htm")
+    Observable<ServerResponse> postForm(@Path(value = "path", encoded = true) String path, @retrofit2.http.Body JSONObject request);
 }

@@ -2,7 +2,7 @@ package com.selnono.orangecredit.net2.observer;
 
 import android.content.Context;
 
-import b.a.ae;
+import io.reactivex.Observer;
 
 import com.tencent.bugly.crashreport.CrashReport;
 
@@ -16,7 +16,7 @@ import javax.net.ssl.SSLException;
  * Network failures (timeouts, socket errors, unknown host, SSL) are not reported to the crash
  * service; every other error is posted as a caught exception.
  */
-public abstract class BaseObserver<T> implements ae<T> {
+public abstract class BaseObserver<T> implements Observer<T> {
 
     public Context appContext;
 

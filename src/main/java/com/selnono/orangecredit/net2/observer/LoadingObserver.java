@@ -1,9 +1,9 @@
 package com.selnono.orangecredit.net2.observer;
 
 import android.app.Activity;
-import android.support.annotation.i;
+import android.support.annotation.CallSuper;
 
-import b.a.c.c_2;
+import io.reactivex.disposables.Disposable;
 
 import com.selnono.orangecredit.activity.BaseActivity;
 import com.selnono.orangecredit.fragment.BaseFragment;
@@ -28,7 +28,7 @@ public abstract class LoadingObserver<T> extends ResponseObserver<T> {
     }
 
     public LoadingObserver(BaseFragment fragment) {
-        this(fragment.v(), fragment);
+        this(fragment.getActivity(), fragment);
     }
 
     public LoadingObserver(Activity activity, LoadingView loadingView) {
@@ -50,8 +50,8 @@ public abstract class LoadingObserver<T> extends ResponseObserver<T> {
     }
 
     @Override
-    @i
-    public void onSubscribe(c_2 d) {
+    @CallSuper
+    public void onSubscribe(Disposable d) {
         if (loadingView != null) {
             loadingView.addDisposable(d);
         }

@@ -1,0 +1,7 @@
+package com.selnono.orangecredit.model.event;
+
+/**
+ * 已退出登录
+ */
+public class LogoutEvent {
+}
