@@ -28,8 +28,9 @@ public class AppStart {
     public void start() {
         System.out.println("server stand-in: " + AppTestSupport.startServer());
         LoadingActivity loading = Robolectric.buildActivity(LoadingActivity.class).setup().get();
-        AppTestSupport.waitFor(() -> shadowOf(loading).getNextStartedActivity() != null || loading.isFinishing());
-        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class, new Intent()).setup();
+        Intent[] next = new Intent[1];
+        AppTestSupport.waitFor(() -> (next[0] = shadowOf(loading).getNextStartedActivity()) != null);
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class, next[0]).setup();
         ViewGroup menus = home.get().findViewById(R.id.layout_btm);
         AppTestSupport.waitFor(() -> menus.getChildCount() > 0);
         System.out.println("HomeActivity shows:");
