@@ -21,7 +21,6 @@ import com.sun.net.httpserver.HttpServer;
 import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
-import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -31,7 +30,6 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
@@ -108,35 +106,14 @@ public class AppServer {
         }
     }
 
-    public static void main(String[] args) throws IOException {
-        String url = start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
-        System.out.println(url);
-    }
-
     private static void log(String text) {
         System.out.println("[AppServer] " + text);
     }
 
     private static JSONObject loadContent() throws IOException {
-        InputStream in = AppServer.class.getResourceAsStream("content.json");
-        byte[] bytes;
-        if (in != null) {
-            try {
-                ByteArrayOutputStream out = new ByteArrayOutputStream();
-                byte[] buffer = new byte[8192];
-                int n;
-                while ((n = in.read(buffer)) != -1) {
-                    out.write(buffer, 0, n);
-                }
-                bytes = out.toByteArray();
-            } finally {
-                in.close();
-            }
-        } else {
-            String dir = System.getProperty("orangecredit.stub.dir", "stubs");
-            bytes = Files.readAllBytes(new File(dir, "com/selnono/orangecredit/stub/content.json").toPath());
+        try (InputStream in = AppServer.class.getResourceAsStream("content.json")) {
+            return JSON.parseObject(in, StandardCharsets.UTF_8, JSONObject.class);
         }
-        return JSON.parseObject(new String(bytes, StandardCharsets.UTF_8));
     }
 
     // ---------------------------------------------------------------- http

@@ -1,5 +1,7 @@
 package com.selnono.orangecredit.net2.crypto;
 
+import android.util.Base64;
+
 import com.selnono.orangecredit.net2.ResultCodes;
 
 import java.nio.charset.StandardCharsets;
@@ -7,7 +9,6 @@ import java.security.GeneralSecurityException;
 import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.util.Arrays;
-import java.util.Base64;
 
 import javax.crypto.Cipher;
 import javax.crypto.Mac;
@@ -68,11 +69,11 @@ public class CryptoUtils {
     }
 
     public static String encode(byte[] bytes) {
-        return Base64.getEncoder().encodeToString(bytes);
+        return Base64.encodeToString(bytes, Base64.NO_WRAP);
     }
 
     public static byte[] decode(String text) {
-        return Base64.getDecoder().decode(text);
+        return Base64.decode(text, Base64.NO_WRAP);
     }
 
     private static byte[] randomBytes(int length) {
