@@ -21,10 +21,6 @@ public class DWebView extends WebView {
 
     private final Map<String, Object> javaScriptNamespaceInterfaces = new HashMap<>();
 
-    public DWebView(Context context) {
-        this(context, null);
-    }
-
     @SuppressLint({"SetJavaScriptEnabled", "AddJavascriptInterface"})
     public DWebView(Context context, AttributeSet attrs) {
         super(context, attrs);

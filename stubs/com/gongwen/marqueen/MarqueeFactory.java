@@ -10,12 +10,10 @@ import java.util.List;
 
 public abstract class MarqueeFactory<T extends View, E> {
 
-    protected Context mContext;
     private final List<T> mViews = new ArrayList<>();
     private MarqueeView mMarqueeView;
 
     public MarqueeFactory(Context context) {
-        mContext = context;
     }
 
     protected abstract T generateMarqueeItemView(E data);

@@ -40,11 +40,11 @@ public class Tencent {
 
     private void share(String target, Bundle params, IUiListener listener) {
         if (TextUtils.isEmpty(appId) || "0".equals(appId)) {
-            listener.onError(new UiError(-6, "appId is missing", null));
+            listener.onError(new UiError()); // no app id
             return;
         }
         if (TextUtils.isEmpty(params.getString("title")) || TextUtils.isEmpty(params.getString("targetUrl"))) {
-            listener.onError(new UiError(-6, "title and targetUrl are required", null));
+            listener.onError(new UiError()); // title and targetUrl are required
             return;
         }
         synchronized (Tencent.class) {

@@ -1,15 +1,6 @@
-// Stand-in for com.tencent.tauth.UiError of the QQ open SDK (not on Maven Central): why a request
-// failed.
+// Stand-in for com.tencent.tauth.UiError of the QQ open SDK (not on Maven Central): handed to
+// IUiListener.onError when a request failed; the app reads nothing from it.
 package com.tencent.tauth;
 
 public class UiError {
-    public int errorCode;
-    public String errorMessage;
-    public String errorDetail;
-
-    public UiError(int errorCode, String errorMessage, String errorDetail) {
-        this.errorCode = errorCode;
-        this.errorMessage = errorMessage;
-        this.errorDetail = errorDetail;
-    }
 }

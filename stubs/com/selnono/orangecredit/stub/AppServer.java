@@ -4,7 +4,7 @@
  * answer {retCode, retMsg, serverTime, data}. The payload is opened with the shared key
  * (ResultCodes.DEFAULT_KEY) as described in net2.crypto.CryptoUtils, and the reply's data is
  * encrypted with the keys of that same call. Users, SMS codes, tokens, passwords, bank cards and
- * repayments are kept in memory; content (menus, products, marquees, banners, news, upgrade,
+ * repay orders are kept in memory; content (menus, products, marquees, banners, news, upgrade,
  * card BINs) comes from content.json beside this file.
  */
 package com.selnono.orangecredit.stub;
@@ -297,7 +297,6 @@ public class AppServer {
         String userName;
         String headUrl;
         List<JSONObject> cards = new ArrayList<>();
-        List<JSONObject> repayments = new ArrayList<>();
     }
 
     private static class Code {
@@ -756,7 +755,6 @@ public class AppServer {
             record.put("money", money.setScale(2, RoundingMode.HALF_UP).toPlainString());
             record.put("amtCashgift", gift.setScale(2, RoundingMode.HALF_UP).toPlainString());
             record.put("payTime", System.currentTimeMillis());
-            user.repayments.add(record);
             log("repayment " + record);
             return ok(record);
         }

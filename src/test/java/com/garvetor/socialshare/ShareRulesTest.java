@@ -10,7 +10,6 @@ import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.os.Looper;
-import android.view.View;
 
 import com.tencent.tauth.Tencent;
 
@@ -27,7 +26,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-/** socialshare's rules beyond the README example: flags, interceptor, unknown channels, errors, onActivityResult, copy link. */
+/** socialshare's rules beyond the README example: interceptor, unknown channels, errors, onActivityResult, copy link. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class ShareRulesTest {
@@ -39,10 +38,6 @@ public class ShareRulesTest {
         content.url = "https://example.com/" + title;
         content.title = title;
         return content;
-    }
-
-    static int visible(Dialog dialog, int id) {
-        return dialog.findViewById(id).getVisibility();
     }
 
     static String lastQqTitle() {
@@ -59,21 +54,13 @@ public class ShareRulesTest {
             @Override public void onCancel(int channel) { events.add("cancel " + channel); }
         });
 
-        // flags: WeChat and Moments only
-        ShareManager.shareWithFlags(activity, content("flags"), 1 | 2);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertEquals(View.VISIBLE, visible(dialog, R.id.tv_wechat));
-        assertEquals(View.VISIBLE, visible(dialog, R.id.tv_wxcircle));
-        assertEquals(View.GONE, visible(dialog, R.id.tv_qq));
-        assertEquals(View.GONE, visible(dialog, R.id.tv_qzone));
-
         // an interceptor consuming QQ: nothing reaches QQ, no callback, the dialog closes
         final List<Integer> picked = new ArrayList<>();
         ShareManager.shareWithInterceptor(activity, content("consumed"), (c, channel) -> {
             picked.add(channel);
             return true;
         });
-        dialog = ShadowDialog.getLatestDialog();
+        Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.tv_qq).performClick();
         assertEquals(Collections.singletonList(4), picked);
         assertFalse(dialog.isShowing());

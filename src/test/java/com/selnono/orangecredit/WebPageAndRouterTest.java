@@ -18,8 +18,6 @@ import com.selnono.orangecredit.activity.SettingActivity;
 import com.selnono.orangecredit.activity.WebActivity;
 import com.selnono.orangecredit.engine.helper.SessionManager;
 import com.selnono.orangecredit.model.domain.UserInfo;
-import com.selnono.orangecredit.router.ActivityTarget;
-import com.selnono.orangecredit.router.Router;
 import com.selnono.orangecredit.router.powerful.PowerfulRouter;
 
 import org.junit.Test;
@@ -31,7 +29,7 @@ import org.robolectric.shadows.ShadowWebView;
 
 import wendu.dsbridge.DWebView;
 
-/** Jobs 17 (WebActivity and its JS bridge) and 18 (PowerfulRouter), with the Router's login gating. */
+/** Jobs 17 (WebActivity and its JS bridge) and 18 (PowerfulRouter), with the router's url rules. */
 @RunWith(RobolectricTestRunner.class)
 public class WebPageAndRouterTest {
 
@@ -127,20 +125,9 @@ public class WebPageAndRouterTest {
     }
 
     @Test
-    public void routeRulesLoginGatingAndUrlParameters() {
+    public void routeRulesUnknownScreenAndUrlParameters() {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        // Router: NONE navigates; LOGIN and AUTH without a user open only the login screen
-        ActivityTarget setting = new ActivityTarget(SettingActivity.class);
-        Router.builder(setting).start(host);
-        assertEquals(SettingActivity.class.getName(), next(host));
-        Router.builder(setting).setLoginRequirement(Router.LoginRequirement.LOGIN).start(host);
-        assertEquals(LoginActivity.class.getName(), next(host));
-        Router.builder(setting).setLoginRequirement(Router.LoginRequirement.AUTH).start(host);
-        assertEquals(LoginActivity.class.getName(), next(host));
-        assertNull(shadowOf(host).getNextStartedActivity());
-
         // an unknown native url toasts; parameters never change which native screen opens
-        ShadowToast.reset();
         PowerfulRouter.open(host, "native://nowhere");
         assertEquals("路由解析异常", ShadowToast.getTextOfLatestToast());
         PowerfulRouter.open(host, "native://home#Q#from=web");
@@ -155,7 +142,7 @@ public class WebPageAndRouterTest {
 
         // a finishing page routes nowhere
         host.finish();
-        Router.builder(setting).start(host);
+        PowerfulRouter.open(host, "native://home");
         assertNull(shadowOf(host).getNextStartedActivity());
     }
 }

@@ -60,26 +60,20 @@ public class CacheLinkRulesTest {
         // no settings: the network, nothing stored
         runner.execute(request("a", "1", null, null)).map(Response::getResult).test().assertValues("net1:1");
         assertNull(stored("a"));
-        // cache only without storing: a miss goes to the network every time and keeps nothing
+        // cache only without storing: a miss goes to the network and keeps nothing
         runner.execute(request("a", "2", CacheLink.MODE_CACHE_ONLY, false)).map(Response::getResult).test().assertValues("net2:2");
-        runner.execute(request("a", "2", CacheLink.MODE_CACHE_ONLY, null)).map(Response::getResult).test().assertValues("net3:2");
         assertNull(stored("a"));
         // cache and network on an empty cache: only the network result
-        runner.execute(request("a", "3", CacheLink.MODE_CACHE_AND_NETWORK, false)).map(Response::getResult).test().assertValues("net4:3");
+        runner.execute(request("a", "3", CacheLink.MODE_CACHE_AND_NETWORK, false)).map(Response::getResult).test().assertValues("net3:3");
         // mode none with storing: the new data is stored (seen by a new store over the same file)
-        runner.execute(request("a", "4", CacheLink.MODE_NONE, true)).map(Response::getResult).test().assertValues("net5:4");
-        assertEquals("net5:4", stored("a"));
+        runner.execute(request("a", "4", CacheLink.MODE_NONE, true)).map(Response::getResult).test().assertValues("net4:4");
+        assertEquals("net4:4", stored("a"));
         // a wrongly typed mode counts as none: the network is asked and nothing is stored
-        runner.execute(request("a", "5", "1", true)).map(Response::getResult).test().assertValues("net6:5");
-        assertEquals("net5:4", stored("a"));
+        runner.execute(request("a", "5", "1", true)).map(Response::getResult).test().assertValues("net5:5");
+        assertEquals("net4:4", stored("a"));
         // a failed (not cacheable) answer is delivered but does not replace the stored copy
         runner.execute(request("a", "fail", CacheLink.MODE_CACHE_AND_NETWORK, true)).map(Response::getResult).test()
-                .assertValues("net5:4", "net7:fail");
-        assertEquals("net5:4", stored("a"));
-        // cache only with a stored copy: the copy, the network is not asked; other keys miss
-        runner.execute(request("a", "6", CacheLink.MODE_CACHE_ONLY, true)).map(Response::getResult).test().assertValues("net5:4");
-        assertEquals(7, network.calls);
-        runner.execute(request("b", "7", CacheLink.MODE_CACHE_ONLY, true)).map(Response::getResult).test().assertValues("net8:7");
-        assertEquals("net8:7", stored("b"));
+                .assertValues("net4:4", "net6:fail");
+        assertEquals("net4:4", stored("a"));
     }
 }

@@ -1,7 +1,7 @@
 package com.garvetor.socialshare.status;
 
 /**
- * The WeChat scene of the last share that recorded one, read when WeChat reports back.
+ * The WeChat scene of the last share that recorded one.
  */
 public class ShareStatus {
     public static int lastScene;

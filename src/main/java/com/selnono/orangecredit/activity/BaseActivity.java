@@ -64,22 +64,17 @@ public class BaseActivity extends FragmentActivity implements LoadingView {
      */
     public void initBackButton() {
         View backButton = findViewById(R.id.iv_title_back);
-        if (backButton != null) {
-            backButton.setVisibility(View.VISIBLE);
-            backButton.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    back();
-                }
-            });
-        }
+        backButton.setVisibility(View.VISIBLE);
+        backButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                back();
+            }
+        });
     }
 
     public void hideTitleLine() {
-        View line = findViewById(R.id.v_title_line);
-        if (line != null) {
-            line.setVisibility(View.GONE);
-        }
+        findViewById(R.id.v_title_line).setVisibility(View.GONE);
     }
 
     /**
@@ -89,9 +84,7 @@ public class BaseActivity extends FragmentActivity implements LoadingView {
     public void setTitle(CharSequence title) {
         super.setTitle(title);
         TextView titleText = findViewById(R.id.tv_title_title);
-        if (titleText != null) {
-            titleText.setText(title);
-        }
+        titleText.setText(title);
     }
 
     /**

@@ -39,6 +39,6 @@ public class TabPagerAdapter extends FragmentPagerAdapter {
 
     @Override
     public CharSequence getPageTitle(int position) {
-        return position < titles.size() ? titles.get(position) : null;
+        return titles.get(position);
     }
 }

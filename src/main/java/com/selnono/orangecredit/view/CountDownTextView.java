@@ -14,16 +14,8 @@ public class CountDownTextView extends TextView {
     private CharSequence originalText;
     private CountDownTimer timer;
 
-    public CountDownTextView(Context context) {
-        super(context);
-    }
-
     public CountDownTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public CountDownTextView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     public void startCountDown(int seconds) {

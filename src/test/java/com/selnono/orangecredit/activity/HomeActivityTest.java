@@ -20,10 +20,7 @@ import com.selnono.orangecredit.fragment.MineFragment;
 import com.selnono.orangecredit.fragment.ReferListFragment;
 import com.selnono.orangecredit.fragment.RepayHomeFragment;
 import com.selnono.orangecredit.model.event.HomeMenuEvent;
-import com.selnono.orangecredit.net2.ApiService;
 import com.selnono.orangecredit.net2.model.domain.BankcardList;
-import com.selnono.orangecredit.net2.model.request.BindBankcardSubmitRequest;
-import com.selnono.orangecredit.net2.model.request.BindBankcardVcodeRequest;
 import com.selnono.orangecredit.stub.AppServer;
 import com.selnono.orangecredit.util.EventBusHelper;
 
@@ -117,8 +114,8 @@ public class HomeActivityTest extends HomeTestSupport {
         login(phone); // login refreshes from the server: no card bound yet
         waitFor(() -> cards.getItemCount() == 0);
 
-        bind(phone, "6225880000001601", "3");
-        bind(phone, "6214830000001601", "2");
+        BankcardJobsTest.bindCard(phone, "6225880000001601");
+        BankcardJobsTest.bindCard(phone, "6214830000001601");
         bar.getChildAt(2).performClick();
         onlyShown(home, "mine");
         bar.getChildAt(0).performClick(); // shown again: asks again
@@ -134,15 +131,5 @@ public class HomeActivityTest extends HomeTestSupport {
             cardNos.add(adapter.getItem(i).cardNo);
         }
         return cardNos;
-    }
-
-    /** Binds a card of the logged-in user through the app's two bind calls. */
-    private static void bind(String phone, String cardNo, String cardType) {
-        String fields = "{cardNo:'" + cardNo + "',cardType:'" + cardType + "',bankCode:'03080000',bankName:'招商银行',"
-                + "acctName:'张三',idNo:'110101199003070011',bindMob:'" + phone + "',valiDate:'0830',cvv2:'123'}";
-        ApiService.bindBankcardVcode(JSON.parseObject(fields, BindBankcardVcodeRequest.class)).blockingFirst();
-        BindBankcardSubmitRequest submit = JSON.parseObject(fields, BindBankcardSubmitRequest.class);
-        submit.verifyCode = AppServer.lastSmsCode(phone);
-        assertEquals(cardNo, ApiService.bindBankcardSubmit(submit).blockingFirst().data.cardNo);
     }
 }

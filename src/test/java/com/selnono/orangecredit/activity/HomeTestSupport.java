@@ -15,9 +15,6 @@ import com.selnono.orangecredit.engine.helper.SessionManager;
 import com.selnono.orangecredit.engine.preference.DefaultPreference;
 import com.selnono.orangecredit.model.domain.UserInfo;
 import com.selnono.orangecredit.model.event.LoginEvent;
-import com.selnono.orangecredit.net.ApiService;
-import com.selnono.orangecredit.net.model.request.GetVCodeRequest;
-import com.selnono.orangecredit.net.model.request.LoginRequest;
 import com.selnono.orangecredit.stub.AppServer;
 import com.selnono.orangecredit.util.EventBusHelper;
 
@@ -62,15 +59,7 @@ abstract class HomeTestSupport {
 
     /** Logs the phone in through the app's login call and SessionManager, then posts LoginEvent as the login screen does. */
     static UserInfo login(String phone) {
-        GetVCodeRequest sms = new GetVCodeRequest();
-        sms.userLogin = phone;
-        ApiService.sendSms(sms).blockingFirst();
-        LoginRequest request = new LoginRequest();
-        request.userLogin = phone;
-        request.loginType = "1";
-        request.verifyCode = AppServer.lastSmsCode(phone);
-        UserInfo user = ApiService.login(request).blockingFirst().data;
-        SessionManager.login(UApplication.getInstance(), user);
+        UserInfo user = BankcardJobsTest.login(phone);
         LoginEvent event = new LoginEvent();
         event.userInfo = user;
         EventBusHelper.post(event);

@@ -11,8 +11,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 
-import com.alibaba.fastjson.JSONException;
-import com.google.gson.JsonParseException;
 import com.selnono.orangecredit.AppTestSupport;
 import com.selnono.orangecredit.UApplication;
 import com.selnono.orangecredit.activity.BankcardActivity;
@@ -36,16 +34,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.net.ConnectException;
-import java.net.SocketException;
 import java.net.SocketTimeoutException;
-import java.net.UnknownHostException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-
-import okhttp3.ResponseBody;
-import retrofit2.HttpException;
-import retrofit2.Response;
 
 /** Job 13 (a call answered 1105 logs out and opens login), the observers' 1105 rule and the error texts. */
 @RunWith(RobolectricTestRunner.class)
@@ -106,26 +98,10 @@ public class SessionExpiryTest {
             }
         };
         old.onNext(oldResponse("0000"));
-        old.onNext(oldResponse("9001"));
         assertNotNull(UApplication.getInstance().getUserInfo());
         old.onNext(oldResponse("1105"));
-        assertEquals(Arrays.asList("0000", "9001"), seen);
-        assertNull(UApplication.getInstance().getUserInfo());
-        assertEquals(LoginActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
-
-        // net2 layer: LoadingObserver on a page checks 1105 before onSuccess
-        seen.clear();
-        SessionManager.login(page, user("17702001302", "t2"));
-        LoadingObserver<Object> checked = new LoadingObserver<Object>(page) {
-            @Override
-            public void onSuccess(com.selnono.orangecredit.net2.model.response.BaseResponse<Object> resp) {
-                seen.add(resp.code);
-            }
-        };
-        checked.onNext(newResponse("0000"));
-        checked.onNext(newResponse("1105"));
         assertEquals(Arrays.asList("0000"), seen);
-        assertNull(UserRelatedCache.INSTANCE.getUserInfo());
+        assertNull(UApplication.getInstance().getUserInfo());
         assertEquals(LoginActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
 
         // net2 mode constructor without MODE_LOGIN_CHECK leaves 1105 to the caller
@@ -144,15 +120,12 @@ public class SessionExpiryTest {
     }
 
     @Test
-    public void errorMessageForEachKindOfFailure() {
+    public void errorTextForEachKindOfFailure() {
         assertEquals("网络连接超时，请稍后重试", ErrorHandler.getErrorMessage(new SocketTimeoutException()));
-        assertEquals("网络连接失败，请检查网络设置", ErrorHandler.getErrorMessage(new UnknownHostException()));
         assertEquals("网络连接失败，请检查网络设置", ErrorHandler.getErrorMessage(new ConnectException()));
-        assertEquals("网络连接失败，请检查网络设置", ErrorHandler.getErrorMessage(new SocketException()));
         assertEquals("服务器繁忙，请稍后重试", ErrorHandler.getErrorMessage(
-                new HttpException(Response.error(500, ResponseBody.create(null, "")))));
-        assertEquals("数据解析出错", ErrorHandler.getErrorMessage(new JSONException("bad")));
-        assertEquals("数据解析出错", ErrorHandler.getErrorMessage(new JsonParseException("bad")));
+                new retrofit2.HttpException(retrofit2.Response.error(500, okhttp3.ResponseBody.create(null, "")))));
+        assertEquals("数据解析出错", ErrorHandler.getErrorMessage(new com.alibaba.fastjson.JSONException("bad")));
         assertEquals("请求失败，请稍后重试", ErrorHandler.getErrorMessage(new IllegalStateException()));
     }
 

@@ -30,7 +30,7 @@ public class DefaultPreference {
 
     public static synchronized DefaultPreference getInstance(Context context) {
         if (instance == null) {
-            instance = new DefaultPreference(context == null ? UApplication.getInstance() : context);
+            instance = new DefaultPreference(context);
         }
         return instance;
     }

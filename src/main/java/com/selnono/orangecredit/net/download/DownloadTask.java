@@ -135,9 +135,7 @@ public class DownloadTask {
                 public long read(Buffer sink, long byteCount) throws IOException {
                     long read = super.read(sink, byteCount);
                     total += read != -1 ? read : 0;
-                    if (listener != null) {
-                        listener.onProgress(total, body.contentLength(), read == -1);
-                    }
+                    listener.onProgress(total, body.contentLength(), read == -1);
                     return read;
                 }
             };

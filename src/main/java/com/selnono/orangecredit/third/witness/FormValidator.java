@@ -13,7 +13,7 @@ public class FormValidator {
     private ButtonEnabler buttonEnabler;
 
     /**
-     * @param fieldCount the most fields that will be added
+     * @param fieldCount the number of fields that will be added (the list's starting capacity)
      */
     public FormValidator(int fieldCount) {
         fields = new ArrayList<>(fieldCount);
