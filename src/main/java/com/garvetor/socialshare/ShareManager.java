@@ -269,6 +269,7 @@ public class ShareManager {
      */
     public static void shareImageToMoments(final ShareContent content){
         if(wxApi!=null){
+            ShareStatus.lastScene = SendMessageToWX.Req.WXSceneTimeline;
             if(content.imageUrl != null){
                 ImageLoader.load(content.imageSource, new ImageLoader.ImageLoadCallback() {
                     @Override

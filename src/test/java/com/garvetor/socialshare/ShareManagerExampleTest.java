@@ -1,15 +1,22 @@
 package com.garvetor.socialshare;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 
 import com.garvetor.socialshare.status.ShareStatus;
+import com.selnono.orangecredit.wxapi.WXEntryActivity;
+import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.tauth.Tencent;
 
@@ -74,5 +81,40 @@ public class ShareManagerExampleTest {
         // 6. a share straight to one channel, no dialog: Moments records its WeChat scene
         ShareManager.shareToChannel(activity, content, 2);
         assertEquals(SendMessageToWX.Req.WXSceneTimeline, ShareStatus.lastScene);
+    }
+
+    /** WeChat's answer, sent the way the WeChat app sends it, reaches the listener through WXEntryActivity. */
+    static void answerFromWeChat(Activity activity, int errCode) {
+        SendMessageToWX.Resp resp = new SendMessageToWX.Resp();
+        resp.errCode = errCode;
+        MMessageActV2.Args args = new MMessageActV2.Args();
+        args.targetPkgName = activity.getPackageName();
+        args.targetClassName = WXEntryActivity.class.getName();
+        args.bundle = new Bundle();
+        resp.toBundle(args.bundle);
+        args.bundle.putString(ConstantsAPI.Token.WX_TOKEN_KEY, ConstantsAPI.Token.WX_TOKEN_VALUE_MSG);
+        MMessageActV2.send(activity, args);
+        Intent answer = shadowOf(activity).getNextStartedActivity();
+        assertTrue(Robolectric.buildActivity(WXEntryActivity.class, answer).setup().get().isFinishing());
+    }
+
+    @Test
+    public void weChatAnswersReachTheListener() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ShareManager.init(activity);
+        final List<String> events = new ArrayList<>();
+        ShareManager.setShareListener(new ShareCallback() {
+            @Override public void onSuccess(int channel) { events.add("success " + channel); }
+            @Override public void onError(int channel) { events.add("error " + channel); }
+            @Override public void onCancel(int channel) { events.add("cancel " + channel); }
+        });
+        ShareContent content = new ShareContent();
+        content.url = "https://example.com/invite";
+
+        ShareManager.shareToChannel(activity, content, 2);
+        answerFromWeChat(activity, BaseResp.ErrCode.ERR_OK);
+        ShareManager.shareToChannel(activity, content, 1);
+        answerFromWeChat(activity, BaseResp.ErrCode.ERR_USER_CANCEL);
+        assertEquals(Arrays.asList("success 2", "cancel 1"), events);
     }
 }
