@@ -94,6 +94,8 @@ public class WebPageAndRouterTest {
         assertTrue(web.isFinishing());
 
         WebActivity other = openWeb(url);
+        SessionManager.logout(UApplication.getInstance());
+        assertNull(call(other.findViewById(R.id.web_view), "getUserInfo", null)); // logged out: null, as phone and number
         call(other.findViewById(R.id.web_view), "closePage", null);
         assertTrue(other.isFinishing());
     }

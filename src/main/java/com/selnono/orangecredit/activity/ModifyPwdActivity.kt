@@ -7,6 +7,7 @@ import android.widget.EditText
 import com.selnono.orangecredit.R
 import com.selnono.orangecredit.UApplication
 import com.selnono.orangecredit.engine.cache.UserRelatedCache
+import com.selnono.orangecredit.model.event.LoginEvent
 import com.selnono.orangecredit.net.ApiService
 import com.selnono.orangecredit.net.model.request.ModifyPwdRequest
 import com.selnono.orangecredit.net.model.response.BaseResponse
@@ -15,6 +16,7 @@ import com.selnono.orangecredit.net2.ErrorHandler
 import com.selnono.orangecredit.third.witness.ButtonEnablerImpl
 import com.selnono.orangecredit.third.witness.EditTextWatcher
 import com.selnono.orangecredit.third.witness.FormValidator
+import com.selnono.orangecredit.util.EventBusHelper
 import com.selnono.orangecredit.util.rx.SchedulerTransformer
 import io.reactivex.disposables.Disposable
 
@@ -90,6 +92,7 @@ class ModifyPwdActivity : BaseActivity() {
                             if (userInfo != null && !userInfo.havePassword) {
                                 userInfo.havePassword = true
                                 UserRelatedCache.setUserInfo(userInfo)
+                                EventBusHelper.post(LoginEvent().apply { this.userInfo = userInfo })
                             }
                             finish()
                         } else {

@@ -91,6 +91,7 @@ class HomeFragment : PresenterFragment<HomeFragmentDelegate>() {
                             // As with products, a non-success response leaves the marquees
                             // unchanged.
                             viewDelegate.setMarquees(response.data)
+                            if (isResumed) viewDelegate.startingMarqueesFling(true)
                         }
                     }
                 })

@@ -3,6 +3,7 @@ package com.selnono.orangecredit.activity;
 import static com.selnono.orangecredit.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
@@ -16,6 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.gongwen.marqueen.MarqueeView;
 import com.selnono.orangecredit.R;
 import com.selnono.orangecredit.fragment.ReferTabListFragment;
 import com.selnono.orangecredit.model.domain.HomeMenus;
@@ -25,13 +27,14 @@ import com.selnono.orangecredit.util.EventBusHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Jobs 3, 4 and 5: the Home, Community and Mine pages of HomeActivity. */
+/** Jobs 3, 4 and 5: the Home, Community and Mine pages of HomeActivity; Mine after registering and after a new password. */
 @RunWith(RobolectricTestRunner.class)
 public class HomePagesTest extends HomeTestSupport {
 
@@ -51,6 +54,7 @@ public class HomePagesTest extends HomeTestSupport {
         ViewGroup notices = page.findViewById(R.id.marquee_view);
         waitFor(() -> notices.getChildCount() == 3);
         assertEquals("尾号 3721 的用户刚刚查询了信用报告", text(notices.getChildAt(0), 0));
+        assertTrue(((MarqueeView) notices).isFlipping()); // the notices turn once they arrive on the resumed page
 
         page.findViewById(R.id.layout_product_1).performClick(); // nobody logged in: the login screen first
         assertEquals(LoginActivity.class.getName(), screen(opened(home)));
@@ -126,6 +130,40 @@ public class HomePagesTest extends HomeTestSupport {
         assertWeb(opened(hidden), "file:///android_asset/about.html");
         hiddenPage.findViewById(R.id.layout_bankcard).performClick();
         assertEquals(BankcardActivity.class.getName(), screen(opened(hidden)));
+    }
+
+    @Test
+    public void registeringShowsTheNewUserOnMine() {
+        String phone = "13900000601";
+        HomeActivity home = start(false);
+        bar(home).getChildAt(4).performClick();
+        View page = onlyShown(home, "mine").getView();
+        View form = Robolectric.buildActivity(RegistActivity.class).setup().get().getWindow().getDecorView(); // the login screen's 注册
+        ((TextView) form.findViewById(R.id.et_phone)).setText(phone);
+        form.findViewById(R.id.btn_vcode).performClick();
+        waitFor(() -> AppServer.lastSmsCode(phone) != null);
+        ((TextView) form.findViewById(R.id.et_vcode)).setText(AppServer.lastSmsCode(phone));
+        ((TextView) form.findViewById(R.id.et_pwd_new)).setText("regist0601");
+        ((TextView) form.findViewById(R.id.et_pwd_confirm)).setText("regist0601");
+        form.findViewById(R.id.btn_submit).performClick();
+        waitFor(() -> "139****0601".equals(text(page, R.id.tv_phone)));
+        assertEquals(View.GONE, page.findViewById(R.id.tv_login).getVisibility());
+    }
+
+    @Test
+    public void aNewPasswordShowsOnMine() {
+        HomeActivity home = start(false);
+        bar(home).getChildAt(4).performClick();
+        View page = onlyShown(home, "mine").getView();
+        login("13900000701");
+        assertEquals("设置密码", text(page, R.id.btn_modify_pwd));
+        page.findViewById(R.id.layout_modify_pwd).performClick();
+        ModifyPwdActivity screen = Robolectric.buildActivity(ModifyPwdActivity.class, opened(home)).setup().get();
+        ((TextView) screen.findViewById(R.id.et_pwd_new)).setText("first0701");
+        ((TextView) screen.findViewById(R.id.et_pwd_confirm)).setText("first0701");
+        screen.findViewById(R.id.btn_submit).performClick();
+        waitFor(screen::isFinishing);
+        assertEquals("修改密码", text(page, R.id.btn_modify_pwd));
     }
 
     private static void assertWeb(Intent intent, String url) {

@@ -37,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -75,6 +76,10 @@ public class SettingUpgradeJobsTest {
         assertEquals("v1.1.0(19042901)", text(settings, R.id.tv_version));
         assertEquals(new SimpleDateFormat("yyyy.MM.dd").format(new Date(user.register)), text(settings, R.id.tv_regist_time));
 
+        HomeTestSupport.withServerDown(() -> { // a failed check says why
+            click(settings, R.id.layout_check_version);
+            waitFor(() -> "网络连接失败，请检查网络设置".equals(ShadowToast.getTextOfLatestToast()));
+        });
         String serverVersion = setUpgrade("verApp", "19042901");
         try {
             click(settings, R.id.layout_check_version);

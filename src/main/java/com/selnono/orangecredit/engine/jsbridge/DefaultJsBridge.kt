@@ -56,8 +56,8 @@ class DefaultJsBridge(
     }
 
     @JavascriptInterface
-    fun getUserInfo(arg: Any): UserJsInfo {
-        return UserJsInfo(UApplication.getInstance().userInfo)
+    fun getUserInfo(arg: Any): UserJsInfo? {
+        return UApplication.getInstance().userInfo?.let { UserJsInfo(it) }
     }
 
     @JavascriptInterface
