@@ -39,8 +39,8 @@ public class DWebView extends WebView {
         javaScriptNamespaceInterfaces.put(namespace == null ? "" : namespace, object);
     }
 
-    /** Runs one call from the page; public so the bridge can be driven without a JS engine. */
-    public String call(String methodName, String argStr) {
+    /** Runs one call from the page. */
+    private String call(String methodName, String argStr) {
         try {
             int dot = methodName.lastIndexOf('.');
             Object jsb = javaScriptNamespaceInterfaces.get(dot < 0 ? "" : methodName.substring(0, dot));

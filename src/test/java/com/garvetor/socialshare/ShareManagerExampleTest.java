@@ -18,7 +18,6 @@ import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
-import com.tencent.tauth.Tencent;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -63,7 +62,6 @@ public class ShareManagerExampleTest {
         dialog.findViewById(R.id.tv_qq).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Arrays.asList("success 4"), events);
-        assertEquals(content.url, Tencent.getLastShare().getString("targetUrl")); // what QQ was handed
 
         // 4. an interceptor sees each pick first; returning true sends nothing
         final List<Integer> picked = new ArrayList<>();

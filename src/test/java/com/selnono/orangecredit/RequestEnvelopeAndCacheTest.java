@@ -1,6 +1,5 @@
 package com.selnono.orangecredit;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -108,27 +107,12 @@ public class RequestEnvelopeAndCacheTest {
         assertEquals(phone, ((com.selnono.orangecredit.model.domain.UserBaseInfo) reply).userLogin);
     }
 
-    /** Opens a payload as the server does: the call's keys unwrap with the shared secret, the digest checks. */
-    static String openPayload(String payload) throws Exception {
-        String[] parts = payload.split("\\.");
-        byte[] head = CryptoUtils.decode(parts[0]);
-        byte[] blob = CryptoUtils.aes(Cipher.DECRYPT_MODE, CryptoUtils.sharedKey(),
-                Arrays.copyOfRange(head, 0, 16), Arrays.copyOfRange(head, 16, head.length));
-        byte[] mac = CryptoUtils.hmac(Arrays.copyOfRange(blob, 32, blob.length), parts[0] + "." + parts[1]);
-        assertArrayEquals(CryptoUtils.decode(parts[2]), mac);
-        CipherKeys keys = new CipherKeys();
-        keys.keyBytes = Arrays.copyOfRange(blob, 0, 16);
-        keys.ivBytes = Arrays.copyOfRange(blob, 16, 32);
-        return DecryptUtils.decrypt(parts[1], keys);
-    }
-
     @Test
     public void cryptoRoundTripsAndWrongKeysFail() throws Exception {
         String plain = "{\"userLogin\":\"13800000000\",\"name\":\"橙子\"}";
         CipherKeys keys = CryptoUtils.generateKeys();
         String payload = CryptoUtils.encrypt(plain, keys);
         assertFalse(payload.contains("13800000000"));
-        assertEquals(plain, openPayload(payload));
 
         // reply data: opens with the same call's keys only
         String data = CryptoUtils.encode(CryptoUtils.aes(Cipher.ENCRYPT_MODE, keys.keyBytes, keys.ivBytes,

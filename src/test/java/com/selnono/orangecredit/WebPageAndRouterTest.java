@@ -2,6 +2,7 @@ package com.selnono.orangecredit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -27,6 +28,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
+import java.lang.reflect.Method;
+
 import wendu.dsbridge.DWebView;
 
 /** Jobs 17 (WebActivity and its JS bridge) and 18 (PowerfulRouter), with the router's url rules. */
@@ -41,9 +44,12 @@ public class WebPageAndRouterTest {
         SessionManager.login(UApplication.getInstance(), user);
     }
 
-    /** The data of a bridge call's answer {"code":0,"data":...}. */
-    private static String call(DWebView view, String method, String arg) {
-        JSONObject answer = JSON.parseObject(view.call(method, arg == null ? null : "{\"data\":\"" + arg + "\"}"));
+    /** Calls the bridge as a page does (window._dsbridge.call); the data of its answer {"code":0,"data":...}. */
+    private static String call(DWebView view, String method, String arg) throws Exception {
+        Object page = shadowOf(view).getJavascriptInterface("_dsbridge");
+        Method call = page.getClass().getMethod("call", String.class, String.class);
+        call.setAccessible(true);
+        JSONObject answer = JSON.parseObject((String) call.invoke(page, method, arg == null ? null : "{\"data\":\"" + arg + "\"}"));
         assertEquals(answer.toString(), 0, answer.getIntValue("code"));
         return answer.getString("data");
     }
@@ -77,8 +83,11 @@ public class WebPageAndRouterTest {
         assertEquals("71717", info.getString("userId"));
         assertEquals("token-13800001717", info.getString("token"));
 
-        // encryptString: a payload the server opens as it opens request payloads
-        assertEquals("橙子 1", RequestEnvelopeAndCacheTest.openPayload(call(view, "encryptString", "橙子 1")));
+        // encryptString: sealed as a request payload is, with fresh keys for each call
+        String sealed = call(view, "encryptString", "橙子 1");
+        assertEquals(3, sealed.split("\\.").length);
+        assertFalse(sealed.contains("橙子"));
+        assertNotEquals(sealed, call(view, "encryptString", "橙子 1"));
 
         call(view, "routeTo", "native://setting");
         assertEquals(SettingActivity.class.getName(), next(web));

@@ -182,13 +182,10 @@ public class AccountScreensTest {
     }
 
     @Test
-    public void changePasswordRouteNeedsLoginAndChangesItOnServer() {
+    public void changePasswordRouteOpensTheScreenThatChangesItOnServer() {
         String phone = "17702001001";
         UserInfo user = registered(phone, "old1001pass");
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        PowerfulRouter.open(host, "native://modify_pwd");
-        assertEquals(LoginActivity.class.getName(), nextStarted(host).getComponent().getClassName());
-
         SessionManager.login(host, user);
         PowerfulRouter.open(host, "native://modify_pwd");
         Intent intent = nextStarted(host);

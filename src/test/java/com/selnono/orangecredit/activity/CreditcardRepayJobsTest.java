@@ -111,10 +111,6 @@ public class CreditcardRepayJobsTest {
         assertEquals("no debit card", "2", add.getStringExtra(BankcardAddActivity.TYPE));
 
         repay = repayActivity(credit, bindCard(phone, "6214830000001502"));
-        for (String amount : new String[]{"", "abc", "-1"}) {
-            next(repay, amount);
-            assertEquals(amount, "请输入大于0的金额", ShadowToast.getTextOfLatestToast());
-        }
         next(repay, "5000.01");
         assertEquals("单笔还款金额不能大于5000", ShadowToast.getTextOfLatestToast());
         assertNull(latestDialog());

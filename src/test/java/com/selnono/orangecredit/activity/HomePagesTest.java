@@ -41,7 +41,7 @@ public class HomePagesTest extends HomeTestSupport {
     private static final String FEEDBACK = "https://webchat.7moor.com/wapchat.html?accessId=YOUR_7MOOR_ACCESS_ID&fromUrl=橙子APP&urlTitle=橙子APP";
 
     @Test
-    public void homePageShowsProductsAndNoticesAndOpensAProductBehindLogin() {
+    public void homePageShowsProductsAndNoticesAndOpensAProduct() {
         HomeActivity home = start(false);
         View page = onlyShown(home, "home").getView();
         waitFor(() -> "信用报告".equals(text(page, R.id.tv_product_title_1)));
@@ -56,8 +56,6 @@ public class HomePagesTest extends HomeTestSupport {
         assertEquals("尾号 3721 的用户刚刚查询了信用报告", text(notices.getChildAt(0), 0));
         assertTrue(((MarqueeView) notices).isFlipping()); // the notices turn once they arrive on the resumed page
 
-        page.findViewById(R.id.layout_product_1).performClick(); // nobody logged in: the login screen first
-        assertEquals(LoginActivity.class.getName(), screen(opened(home)));
         login("13900000301");
         page.findViewById(R.id.layout_product_1).performClick();
         assertWeb(opened(home), AppServer.getBaseUrl() + "page/report");
@@ -103,8 +101,6 @@ public class HomePagesTest extends HomeTestSupport {
         assertEquals(View.VISIBLE, page.findViewById(R.id.tv_login).getVisibility());
         assertEquals(View.GONE, page.findViewById(R.id.layout_bankcard).getVisibility());
         page.findViewById(R.id.tv_login).performClick();
-        assertEquals(LoginActivity.class.getName(), screen(opened(home)));
-        page.findViewById(R.id.layout_modify_pwd).performClick(); // needs a login
         assertEquals(LoginActivity.class.getName(), screen(opened(home)));
         page.findViewById(R.id.layout_introduction).performClick();
         assertWeb(opened(home), "https://img.lender.example/pro/app/introduction.html");

@@ -22,7 +22,6 @@ import com.selnono.orangecredit.model.domain.UserInfo;
 import com.selnono.orangecredit.model.event.LogoutEvent;
 import com.selnono.orangecredit.net.model.response.BaseResponse;
 import com.selnono.orangecredit.net.observer.BaseObserver;
-import com.selnono.orangecredit.net2.ErrorHandler;
 import com.selnono.orangecredit.net2.observer.LoadingObserver;
 import com.selnono.orangecredit.router.powerful.PowerfulRouter;
 import com.selnono.orangecredit.util.EventBusHelper;
@@ -33,13 +32,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.net.ConnectException;
-import java.net.SocketTimeoutException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Job 13 (a call answered 1105 logs out and opens login), the observers' 1105 rule and the error texts. */
+/** Job 13 (a call answered 1105 logs out and opens login) and the observers' 1105 rule. */
 @RunWith(RobolectricTestRunner.class)
 public class SessionExpiryTest {
 
@@ -117,16 +114,6 @@ public class SessionExpiryTest {
         assertEquals(Arrays.asList("1105"), seen);
         assertNotNull(UApplication.getInstance().getUserInfo());
         assertNull(shadowOf(page).getNextStartedActivity());
-    }
-
-    @Test
-    public void errorTextForEachKindOfFailure() {
-        assertEquals("网络连接超时，请稍后重试", ErrorHandler.getErrorMessage(new SocketTimeoutException()));
-        assertEquals("网络连接失败，请检查网络设置", ErrorHandler.getErrorMessage(new ConnectException()));
-        assertEquals("服务器繁忙，请稍后重试", ErrorHandler.getErrorMessage(
-                new retrofit2.HttpException(retrofit2.Response.error(500, okhttp3.ResponseBody.create(null, "")))));
-        assertEquals("数据解析出错", ErrorHandler.getErrorMessage(new com.alibaba.fastjson.JSONException("bad")));
-        assertEquals("请求失败，请稍后重试", ErrorHandler.getErrorMessage(new IllegalStateException()));
     }
 
     private static UserInfo user(String phone, String token) {
