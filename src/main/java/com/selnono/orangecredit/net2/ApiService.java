@@ -17,7 +17,6 @@ import com.selnono.orangecredit.net2.model.request.QueryBinRequest;
 import com.selnono.orangecredit.net2.model.request.TokenOnlyRequest;
 import com.selnono.orangecredit.net2.model.response.BaseResponse;
 
-
 /**
  * API 接口
  */

@@ -27,7 +27,6 @@ import com.selnono.orangecredit.util.EventBusHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
@@ -134,14 +133,14 @@ public class HomePagesTest extends HomeTestSupport {
         HomeActivity home = start(false);
         bar(home).getChildAt(4).performClick();
         View page = onlyShown(home, "mine").getView();
-        View form = Robolectric.buildActivity(RegistActivity.class).setup().get().getWindow().getDecorView(); // the login screen's 注册
-        ((TextView) form.findViewById(R.id.et_phone)).setText(phone);
-        form.findViewById(R.id.btn_vcode).performClick();
+        RegistActivity form = BankcardJobsTest.open(RegistActivity.class, new Intent()); // the login screen's 注册
+        BankcardJobsTest.type(form, R.id.et_phone, phone);
+        BankcardJobsTest.click(form, R.id.btn_vcode);
         waitFor(() -> AppServer.lastSmsCode(phone) != null);
-        ((TextView) form.findViewById(R.id.et_vcode)).setText(AppServer.lastSmsCode(phone));
-        ((TextView) form.findViewById(R.id.et_pwd_new)).setText("regist0601");
-        ((TextView) form.findViewById(R.id.et_pwd_confirm)).setText("regist0601");
-        form.findViewById(R.id.btn_submit).performClick();
+        BankcardJobsTest.type(form, R.id.et_vcode, AppServer.lastSmsCode(phone));
+        BankcardJobsTest.type(form, R.id.et_pwd_new, "regist0601");
+        BankcardJobsTest.type(form, R.id.et_pwd_confirm, "regist0601");
+        BankcardJobsTest.click(form, R.id.btn_submit);
         waitFor(() -> "139****0601".equals(text(page, R.id.tv_phone)));
         assertEquals(View.GONE, page.findViewById(R.id.tv_login).getVisibility());
     }
@@ -154,10 +153,10 @@ public class HomePagesTest extends HomeTestSupport {
         login("13900000701");
         assertEquals("设置密码", text(page, R.id.btn_modify_pwd));
         page.findViewById(R.id.layout_modify_pwd).performClick();
-        ModifyPwdActivity screen = Robolectric.buildActivity(ModifyPwdActivity.class, opened(home)).setup().get();
-        ((TextView) screen.findViewById(R.id.et_pwd_new)).setText("first0701");
-        ((TextView) screen.findViewById(R.id.et_pwd_confirm)).setText("first0701");
-        screen.findViewById(R.id.btn_submit).performClick();
+        ModifyPwdActivity screen = BankcardJobsTest.open(ModifyPwdActivity.class, opened(home));
+        BankcardJobsTest.type(screen, R.id.et_pwd_new, "first0701");
+        BankcardJobsTest.type(screen, R.id.et_pwd_confirm, "first0701");
+        BankcardJobsTest.click(screen, R.id.btn_submit);
         waitFor(screen::isFinishing);
         assertEquals("修改密码", text(page, R.id.btn_modify_pwd));
     }
