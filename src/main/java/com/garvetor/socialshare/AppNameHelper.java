@@ -11,8 +11,7 @@ class AppNameHelper {
         PackageManager pm=context.getPackageManager();
         String appName;
         try{
-            int labelRes=pm.getPackageInfo(context.getPackageName(), 0).applicationInfo.labelRes;
-            appName= context.getResources().getString(labelRes);
+            appName= pm.getPackageInfo(context.getPackageName(), 0).applicationInfo.loadLabel(pm).toString();
         }catch(PackageManager.NameNotFoundException e){
             e.printStackTrace();
             appName="";

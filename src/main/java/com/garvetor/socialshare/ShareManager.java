@@ -230,12 +230,12 @@ public class ShareManager {
     }
 
     /**
-     * Sends a bare image to a WeChat chat. When there is no image url, it falls back to the same
+     * Sends a bare image to a WeChat chat. When there is no image source, it falls back to the same
      * webpage card as shareWebpageToWeChat.
      */
     public static void shareImageToWeChat(final ShareContent content){
         if(wxApi!=null){
-            if(content.imageUrl != null){
+            if(content.imageSource != null){
                 ImageLoader.load(content.imageSource, new ImageLoader.ImageLoadCallback() {
                     @Override
                     public void onLoaded(Bitmap bitmap) {
@@ -270,7 +270,7 @@ public class ShareManager {
     public static void shareImageToMoments(final ShareContent content){
         if(wxApi!=null){
             ShareStatus.lastScene = SendMessageToWX.Req.WXSceneTimeline;
-            if(content.imageUrl != null){
+            if(content.imageSource != null){
                 ImageLoader.load(content.imageSource, new ImageLoader.ImageLoadCallback() {
                     @Override
                     public void onLoaded(Bitmap bitmap) {

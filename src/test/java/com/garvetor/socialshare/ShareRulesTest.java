@@ -1,13 +1,19 @@
 package com.garvetor.socialshare;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.os.Looper;
+
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,11 +23,13 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** socialshare's rules beyond the README example: interceptor letting a pick through, unknown channels, onActivityResult, copy link. */
+/** socialshare's rules beyond the README example: interceptor letting a pick through, unknown channels, onActivityResult, copy link, image shares. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class ShareRulesTest {
@@ -45,7 +53,10 @@ public class ShareRulesTest {
             @Override public void onCancel(int channel) { events.add("cancel " + channel); }
         });
 
-        // an interceptor that lets QZone through: the share goes out
+        // an interceptor that lets QZone through: the share goes out, also with a plain-text app label
+        ApplicationInfo app = shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName()).applicationInfo;
+        app.labelRes = 0;
+        app.nonLocalizedLabel = "橙子";
         ShareManager.shareWithInterceptor(activity, content("passed"), (c, channel) -> false);
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_qzone).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -66,5 +77,23 @@ public class ShareRulesTest {
         assertEquals("https://example.com/copy", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         assertEquals("分享链接成功", ShadowToast.getTextOfLatestToast());
         assertEquals(1, events.size());
+    }
+
+    @Test
+    public void imageSharesWithoutAnImageSourceSendTheWebpageCard() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ShareManager.init(activity);
+        final List<Object> sent = new ArrayList<>();
+        Field wxApi = ShareManager.class.getDeclaredField("wxApi");
+        wxApi.setAccessible(true);
+        wxApi.set(null, Proxy.newProxyInstance(IWXAPI.class.getClassLoader(), new Class<?>[]{IWXAPI.class}, (proxy, method, args) ->
+                sent.add(((SendMessageToWX.Req) args[0]).message.mediaObject)));
+
+        ShareContent thumbnailOnly = content("image");
+        thumbnailOnly.imageUrl = "https://example.com/thumb.png";
+        ShareManager.shareImageToWeChat(thumbnailOnly);
+        ShareManager.shareImageToMoments(thumbnailOnly);
+        assertEquals(2, sent.size());
+        assertTrue(sent.get(0) instanceof WXWebpageObject && sent.get(1) instanceof WXWebpageObject);
     }
 }
