@@ -120,9 +120,11 @@ class BankcardActivity : PresenterActivity<BankcardActivityDelegate>() {
 
                     override fun onFailure(e: Throwable?) {
                         showToast(ErrorHandler.getErrorMessage(e))
-                        // A request failure always closes the page, even when cached cards are
-                        // already shown.
-                        finish()
+                        // As with a server-side error, the page closes only when nothing was
+                        // cached.
+                        if (showLoading) {
+                            finish()
+                        }
                     }
                 })
     }

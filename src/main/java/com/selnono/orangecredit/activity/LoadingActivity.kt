@@ -38,10 +38,12 @@ class LoadingActivity : BaseActivity() {
     private fun toHomepage() {
         var delay = 1500 - (SystemClock.elapsedRealtime() - timeStart)
         if (delay < 0) delay = 0
-        Timer().schedule(object : TimerTask() {
+        val timer = Timer()
+        timer.schedule(object : TimerTask() {
             override fun run() {
                 IntentStarter.startActivityWithParams(this@LoadingActivity, HomeActivity::class.java)
                 finish()
+                timer.cancel()
             }
         }, delay)
 

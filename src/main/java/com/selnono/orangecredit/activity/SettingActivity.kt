@@ -83,6 +83,12 @@ class SettingActivity : BaseActivity() {
                             }
                         }
 
+                        override fun onError(e: Throwable) {
+                            // A failed check shows no result; the toast says why.
+                            newVersionText.text = ""
+                            super.onError(e)
+                        }
+
                         override fun onComplete() {
                             // Cleared on completion so a later tap can run a new check.
                             versionDisposable = null

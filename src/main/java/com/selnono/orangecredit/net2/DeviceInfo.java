@@ -243,9 +243,9 @@ public class DeviceInfo {
                 if (location instanceof CdmaCellLocation) {
                     CdmaCellLocation cdmaCellLocation = (CdmaCellLocation) location;
 
-                    // Here cid holds the CDMA network id and lac holds the base station id.
-                    cid = cdmaCellLocation.getNetworkId();
-                    lac = cdmaCellLocation.getBaseStationId();
+                    // For CDMA, lac holds the network id and cid holds the base station id.
+                    lac = cdmaCellLocation.getNetworkId();
+                    cid = cdmaCellLocation.getBaseStationId();
 
                     netWork = "中国电信";
                 }

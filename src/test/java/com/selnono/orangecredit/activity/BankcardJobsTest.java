@@ -106,7 +106,7 @@ public class BankcardJobsTest {
     }
 
     @Test
-    public void listShowsTheCachedCardsFirstThenTheServers() {
+    public void listShowsTheCachedCardsFirstThenTheServers() throws Exception {
         login("13900011402");
         Bankcard stale = new Bankcard();
         stale.cardNo = "6222020000001402";
@@ -125,6 +125,12 @@ public class BankcardJobsTest {
         assertEquals(stale.cardNo, shown.get(0).bindBankList.get(0).cardNo);
         assertTrue(shown.get(1).bindBankList.isEmpty());
         assertTrue(UserRelatedCache.INSTANCE.getBankcardList().bindBankList.isEmpty());
+
+        HomeTestSupport.withServerDown(() -> { // with a cached list shown, a failed refresh keeps the page
+            BankcardActivity offline = Robolectric.buildActivity(BankcardActivity.class, new Intent()).setup().get();
+            waitFor(() -> "网络连接失败，请检查网络设置".equals(ShadowToast.getTextOfLatestToast()));
+            assertFalse(offline.isFinishing());
+        });
     }
 
     @Test

@@ -79,6 +79,7 @@ public class SettingUpgradeJobsTest {
         HomeTestSupport.withServerDown(() -> { // a failed check says why
             click(settings, R.id.layout_check_version);
             waitFor(() -> "网络连接失败，请检查网络设置".equals(ShadowToast.getTextOfLatestToast()));
+            assertEquals("", text(settings, R.id.tv_new_version));
         });
         String serverVersion = setUpgrade("verApp", "19042901");
         try {

@@ -52,17 +52,17 @@ public class UserInfo {
         // user's value. Returns true if any field was assigned. user must not be null.
         boolean needUpdate = false;
 
-        if (user.userLogin != null && user.userLogin != this.userLogin) {
+        if (user.userLogin != null && !user.userLogin.equals(this.userLogin)) {
             this.userLogin = user.userLogin;
             needUpdate = true;
         }
 
-        if (user.userName != null && user.userName != this.userName) {
+        if (user.userName != null && !user.userName.equals(this.userName)) {
             this.userName = user.userName;
             needUpdate = true;
         }
 
-        if (user.headUrl != null && user.headUrl != this.headUrl) {
+        if (user.headUrl != null && !user.headUrl.equals(this.headUrl)) {
             this.headUrl = user.headUrl;
             needUpdate = true;
         }
@@ -91,27 +91,27 @@ public class UserInfo {
         // Same rules as the UserBaseInfo overload, plus oidUserNo and token. A null string never
         // clears a stored value.
         boolean needUpdate = false;
-        if (user.oidUserNo != null && user.oidUserNo != this.oidUserNo) {
+        if (user.oidUserNo != null && !user.oidUserNo.equals(this.oidUserNo)) {
             this.oidUserNo = user.oidUserNo;
             needUpdate = true;
         }
 
-        if (user.token != null && user.token != this.token) {
+        if (user.token != null && !user.token.equals(this.token)) {
             this.token = user.token;
             needUpdate = true;
         }
 
-        if (user.userLogin != null && user.userLogin != this.userLogin) {
+        if (user.userLogin != null && !user.userLogin.equals(this.userLogin)) {
             this.userLogin = user.userLogin;
             needUpdate = true;
         }
 
-        if (user.userName != null && user.userName != this.userName) {
+        if (user.userName != null && !user.userName.equals(this.userName)) {
             this.userName = user.userName;
             needUpdate = true;
         }
 
-        if (user.headUrl != null && user.headUrl != this.headUrl) {
+        if (user.headUrl != null && !user.headUrl.equals(this.headUrl)) {
             this.headUrl = user.headUrl;
             needUpdate = true;
         }

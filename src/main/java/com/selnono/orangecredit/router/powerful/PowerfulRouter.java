@@ -147,7 +147,7 @@ public class PowerfulRouter {
                 for (String param : params) {
                     // A pair without '=' throws; the catch keeps the pairs already read and drops
                     // the rest. Text after a second '=' is discarded.
-                    String[] keyValue = param.split("=");
+                    String[] keyValue = param.split("=", -1);
                     request.params.param.put(keyValue[0], URLDecoder.decode(keyValue[1], "utf-8"));
                 }
             } catch (Exception e) {
