@@ -127,7 +127,7 @@ public class BankcardJobsTest {
         assertTrue(UserRelatedCache.INSTANCE.getBankcardList().bindBankList.isEmpty());
 
         HomeTestSupport.withServerDown(() -> { // with a cached list shown, a failed refresh keeps the page
-            BankcardActivity offline = Robolectric.buildActivity(BankcardActivity.class, new Intent()).setup().get();
+            BankcardActivity offline = open(BankcardActivity.class, new Intent());
             waitFor(() -> "网络连接失败，请检查网络设置".equals(ShadowToast.getTextOfLatestToast()));
             assertFalse(offline.isFinishing());
         });
