@@ -50,7 +50,7 @@ import java.util.concurrent.Callable;
 
 import javax.crypto.Cipher;
 
-/** Jobs 19 (request envelope, both ApiClients) and 20 (caches), with the crypto rule. */
+/** The request envelope (both ApiClients) and the caches, with the crypto rule. */
 @RunWith(RobolectricTestRunner.class)
 public class RequestEnvelopeAndCacheTest {
 

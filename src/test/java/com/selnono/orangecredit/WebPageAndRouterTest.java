@@ -32,7 +32,7 @@ import java.lang.reflect.Method;
 
 import wendu.dsbridge.DWebView;
 
-/** Jobs 17 (WebActivity and its JS bridge) and 18 (PowerfulRouter), with the router's url rules. */
+/** WebActivity and its JS bridge, and PowerfulRouter with its url rules. */
 @RunWith(RobolectricTestRunner.class)
 public class WebPageAndRouterTest {
 

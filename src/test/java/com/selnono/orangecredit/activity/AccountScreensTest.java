@@ -47,7 +47,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs 6-10: login by SMS code and by password, register, forgot password, change password. */
+/** Login by SMS code and by password, register, forgot password, change password. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountScreensTest {
 

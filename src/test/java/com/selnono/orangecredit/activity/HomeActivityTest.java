@@ -34,7 +34,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Jobs 2 and 16: HomeActivity's bottom menu and pages, normal and with the audit-hide status (repay home). */
+/** HomeActivity's bottom menu and pages, normal and with the audit-hide status (repay home). */
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityTest extends HomeTestSupport {
 
@@ -114,8 +114,8 @@ public class HomeActivityTest extends HomeTestSupport {
         login(phone); // login refreshes from the server: no card bound yet
         waitFor(() -> cards.getItemCount() == 0);
 
-        BankcardJobsTest.bindCard(phone, "6225880000001601");
-        BankcardJobsTest.bindCard(phone, "6214830000001601");
+        BankcardTest.bindCard(phone, "6225880000001601");
+        BankcardTest.bindCard(phone, "6214830000001601");
         bar.getChildAt(2).performClick();
         onlyShown(home, "mine");
         bar.getChildAt(0).performClick(); // shown again: asks again

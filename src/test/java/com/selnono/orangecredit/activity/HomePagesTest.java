@@ -33,7 +33,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Jobs 3, 4 and 5: the Home, Community and Mine pages of HomeActivity; Mine after registering and after a new password. */
+/** The Home, Community and Mine pages of HomeActivity; Mine after registering and after a new password. */
 @RunWith(RobolectricTestRunner.class)
 public class HomePagesTest extends HomeTestSupport {
 
@@ -133,14 +133,14 @@ public class HomePagesTest extends HomeTestSupport {
         HomeActivity home = start(false);
         bar(home).getChildAt(4).performClick();
         View page = onlyShown(home, "mine").getView();
-        RegistActivity form = BankcardJobsTest.open(RegistActivity.class, new Intent()); // the login screen's 注册
-        BankcardJobsTest.type(form, R.id.et_phone, phone);
-        BankcardJobsTest.click(form, R.id.btn_vcode);
+        RegistActivity form = BankcardTest.open(RegistActivity.class, new Intent()); // the login screen's 注册
+        BankcardTest.type(form, R.id.et_phone, phone);
+        BankcardTest.click(form, R.id.btn_vcode);
         waitFor(() -> AppServer.lastSmsCode(phone) != null);
-        BankcardJobsTest.type(form, R.id.et_vcode, AppServer.lastSmsCode(phone));
-        BankcardJobsTest.type(form, R.id.et_pwd_new, "regist0601");
-        BankcardJobsTest.type(form, R.id.et_pwd_confirm, "regist0601");
-        BankcardJobsTest.click(form, R.id.btn_submit);
+        BankcardTest.type(form, R.id.et_vcode, AppServer.lastSmsCode(phone));
+        BankcardTest.type(form, R.id.et_pwd_new, "regist0601");
+        BankcardTest.type(form, R.id.et_pwd_confirm, "regist0601");
+        BankcardTest.click(form, R.id.btn_submit);
         waitFor(() -> "139****0601".equals(text(page, R.id.tv_phone)));
         assertEquals(View.GONE, page.findViewById(R.id.tv_login).getVisibility());
     }
@@ -153,10 +153,10 @@ public class HomePagesTest extends HomeTestSupport {
         login("13900000701");
         assertEquals("设置密码", text(page, R.id.btn_modify_pwd));
         page.findViewById(R.id.layout_modify_pwd).performClick();
-        ModifyPwdActivity screen = BankcardJobsTest.open(ModifyPwdActivity.class, opened(home));
-        BankcardJobsTest.type(screen, R.id.et_pwd_new, "first0701");
-        BankcardJobsTest.type(screen, R.id.et_pwd_confirm, "first0701");
-        BankcardJobsTest.click(screen, R.id.btn_submit);
+        ModifyPwdActivity screen = BankcardTest.open(ModifyPwdActivity.class, opened(home));
+        BankcardTest.type(screen, R.id.et_pwd_new, "first0701");
+        BankcardTest.type(screen, R.id.et_pwd_confirm, "first0701");
+        BankcardTest.click(screen, R.id.btn_submit);
         waitFor(screen::isFinishing);
         assertEquals("修改密码", text(page, R.id.btn_modify_pwd));
     }

@@ -59,7 +59,7 @@ abstract class HomeTestSupport {
 
     /** Logs the phone in through the app's login call and SessionManager, then posts LoginEvent as the login screen does. */
     static UserInfo login(String phone) {
-        UserInfo user = BankcardJobsTest.login(phone);
+        UserInfo user = BankcardTest.login(phone);
         LoginEvent event = new LoginEvent();
         event.userInfo = user;
         EventBusHelper.post(event);

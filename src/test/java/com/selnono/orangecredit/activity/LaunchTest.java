@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 1: LoadingActivity asks the audit-hide status, stores it and opens HomeActivity; on failure it offers a reload. */
+/** LoadingActivity asks the audit-hide status, stores it and opens HomeActivity; on failure it offers a reload. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
 

@@ -36,7 +36,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Job 13 (a call answered 1105 logs out and opens login) and the observers' 1105 rule. */
+/** A call answered 1105 logs out and opens login; the observers' 1105 rule. */
 @RunWith(RobolectricTestRunner.class)
 public class SessionExpiryTest {
 

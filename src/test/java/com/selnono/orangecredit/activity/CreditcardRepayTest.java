@@ -1,7 +1,7 @@
 package com.selnono.orangecredit.activity;
 
 import static com.selnono.orangecredit.AppTestSupport.waitFor;
-import static com.selnono.orangecredit.activity.BankcardJobsTest.*;
+import static com.selnono.orangecredit.activity.BankcardTest.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,9 +34,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-/** Job 15: repay a credit card from the repay home list through CreditcardRepayActivity. */
+/** Repay a credit card from the repay home list through CreditcardRepayActivity. */
 @RunWith(RobolectricTestRunner.class)
-public class CreditcardRepayJobsTest {
+public class CreditcardRepayTest {
 
     private int repaid;
 

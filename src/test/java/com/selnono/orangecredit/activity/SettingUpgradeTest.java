@@ -1,7 +1,7 @@
 package com.selnono.orangecredit.activity;
 
 import static com.selnono.orangecredit.AppTestSupport.waitFor;
-import static com.selnono.orangecredit.activity.BankcardJobsTest.*;
+import static com.selnono.orangecredit.activity.BankcardTest.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -46,9 +46,9 @@ import java.time.Duration;
 import java.util.Date;
 import java.util.Map;
 
-/** Jobs 11 (SettingActivity) and 12 (update: HomeActivity's check, UpgradeActivity, the downloads). */
+/** SettingActivity, and the update: HomeActivity's check, UpgradeActivity, the downloads. */
 @RunWith(RobolectricTestRunner.class)
-public class SettingUpgradeJobsTest {
+public class SettingUpgradeTest {
 
     private static final long DAY = 24 * 60 * 60 * 1000L;
     private static final String APK = "application/vnd.android.package-archive";

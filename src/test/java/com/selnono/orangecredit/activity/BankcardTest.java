@@ -52,9 +52,9 @@ import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
 
-/** Job 14: native://bankcard -> BankcardActivity, and adding a card in BankcardAddActivity. */
+/** native://bankcard -> BankcardActivity, and adding a card in BankcardAddActivity. */
 @RunWith(RobolectricTestRunner.class)
-public class BankcardJobsTest {
+public class BankcardTest {
 
     private final List<BankcardList> shown = new ArrayList<>();
 
