@@ -97,13 +97,13 @@ class CreditcardRepayActivity : PresenterActivity<CreditcardRepayActivityDelegat
                         ?: false)) {//没有借记卡
             IntentStarter.startActivityWithParams(this,
                     BankcardAddActivity::class.java,
-                    Pair("type", "2"))
+                    Pair(BankcardAddActivity.TYPE, "2"))
             return
         }
 
         // The dialog shows the net amount, e.g. an entry of 300 with a 50 cashgift shows 250.
         RepayNextDialog(this, amount - cashgift, object : RepayNextDialog.DialogListener {
-            override fun comfirm(bankcard: Bankcard) {
+            override fun confirm(bankcard: Bankcard) {
                 EventTracker.trackEvent(this@CreditcardRepayActivity,
                         "creditcardrepay",
                         "creditcardrepay_clk_confirm")
@@ -168,7 +168,7 @@ class CreditcardRepayActivity : PresenterActivity<CreditcardRepayActivityDelegat
                         CreditcardRepayVcodeDialog(this@CreditcardRepayActivity,
                                 userInfo.userLogin,
                                 object : CreditcardRepayVcodeDialog.DialogListener {
-                                    override fun comfirm(vcode: String) {
+                                    override fun confirm(vcode: String) {
                                         finalConfirm(vcode)
                                     }
                                 }).show()

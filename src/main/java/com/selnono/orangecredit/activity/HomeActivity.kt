@@ -35,7 +35,7 @@ import java.io.File
 class HomeActivity : PresenterActivity<HomeActivityDelegate>() {
 
     private var mVersionCheckTime: Long = 0
-    private val VERSION_CHECK_INTEVAL = (1000 * 60 * 60 * 8).toLong()
+    private val VERSION_CHECK_INTERVAL = (1000 * 60 * 60 * 8).toLong()
     private var mVersionDisposable: Disposable? = null
     private var mDownloading: Boolean = false
 
@@ -56,9 +56,8 @@ class HomeActivity : PresenterActivity<HomeActivityDelegate>() {
     override fun onRestoreInstanceState(savedInstanceState: Bundle) {
         super.onRestoreInstanceState(savedInstanceState)
         val fm = supportFragmentManager
-        val list = fm.fragments
         val ft = fm.beginTransaction()
-        list.forEach {
+        fm.fragments.forEach {
             ft.remove(it)
         }
         ft.commit()
@@ -120,7 +119,7 @@ class HomeActivity : PresenterActivity<HomeActivityDelegate>() {
     }
 
     private fun checkUpdateIfNotChecked(force: Boolean) {
-        if ((force || mVersionCheckTime == 0L || SystemClock.elapsedRealtime() - mVersionCheckTime > VERSION_CHECK_INTEVAL) &&
+        if ((force || mVersionCheckTime == 0L || SystemClock.elapsedRealtime() - mVersionCheckTime > VERSION_CHECK_INTERVAL) &&
                 mVersionDisposable == null) {
             ApiService.getUpgradeInfo()
                     .compose(SchedulerTransformer())
@@ -151,10 +150,10 @@ class HomeActivity : PresenterActivity<HomeActivityDelegate>() {
                                         return
                                     }
                                     //更新提醒
-                                    val obj = UpgradeNotice()
-                                    obj.version = targetVersion
-                                    obj.showTime = System.currentTimeMillis()
-                                    OtherCache.updateUpgradeNotice(obj)
+                                    val notice = UpgradeNotice()
+                                    notice.version = targetVersion
+                                    notice.showTime = System.currentTimeMillis()
+                                    OtherCache.updateUpgradeNotice(notice)
                                     startActivity(UpgradeActivity.createIntent(activity, upgradeInfoBaseResponse.data))
                                     return
                                 }

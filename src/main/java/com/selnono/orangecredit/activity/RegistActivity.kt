@@ -78,7 +78,7 @@ class RegistActivity : BaseActivity() {
     private fun setListener() {
         // Checked shows the password as plain text, and unchecked masks it again.
         cb_pwd_new.setOnCheckedChangeListener { _, isChecked ->
-            (et_pwd_new as EditText).transformationMethod = if (isChecked) {
+            et_pwd_new.transformationMethod = if (isChecked) {
                 HideReturnsTransformationMethod.getInstance()
             } else {
                 PasswordTransformationMethod.getInstance()
@@ -87,7 +87,7 @@ class RegistActivity : BaseActivity() {
 
         }
         cb_pwd_confirm.setOnCheckedChangeListener { _, isChecked ->
-            (et_pwd_confirm as EditText).transformationMethod = if (isChecked) {
+            et_pwd_confirm.transformationMethod = if (isChecked) {
                 HideReturnsTransformationMethod.getInstance()
             } else {
                 PasswordTransformationMethod.getInstance()

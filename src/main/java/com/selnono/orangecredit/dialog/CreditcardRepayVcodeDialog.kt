@@ -12,7 +12,7 @@ import com.selnono.orangecredit.engine.helper.EventTracker
 class CreditcardRepayVcodeDialog(context :Context, phone:String ,listener:DialogListener) : Dialog(context,R.style.BaseDialog){
 
     interface DialogListener{
-        fun comfirm(vcode : String)
+        fun confirm(vcode : String)
     }
     init {
         var inflater:LayoutInflater  = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
@@ -40,7 +40,7 @@ class CreditcardRepayVcodeDialog(context :Context, phone:String ,listener:Dialog
         btn_confirm.setOnClickListener(){
             v_focus.requestFocus()
             // Does not dismiss; the listener decides. Empty input is passed on unchanged.
-            listener.comfirm(et_vcode.text.toString())
+            listener.confirm(et_vcode.text.toString())
         }
 
         // The width is far beyond any screen, so the content stretches to the dialog's full width.

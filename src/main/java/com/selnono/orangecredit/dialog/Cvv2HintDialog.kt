@@ -3,20 +3,18 @@ package com.selnono.orangecredit.dialog
 import android.app.Dialog
 import android.content.Context
 import android.view.LayoutInflater
-import android.view.View
 import android.widget.Button
 import android.widget.FrameLayout
 import com.selnono.orangecredit.R
 
-class Cvv2HintDialog(mContext :Context) : Dialog(mContext,R.style.BaseDialog){
+class Cvv2HintDialog(context :Context) : Dialog(context,R.style.BaseDialog){
 
-    private val context = mContext
     private val closeButton:Button
 
     init {
         val inflater: LayoutInflater = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
         val dialog_cvv2_hint = inflater.inflate(R.layout.dialog_cvv2_hint,null,false) as FrameLayout
-        closeButton = dialog_cvv2_hint.findViewById<View>(R.id.btn_close) as Button
+        closeButton = dialog_cvv2_hint.findViewById(R.id.btn_close)
 
         closeButton.setOnClickListener() {
             dismiss()

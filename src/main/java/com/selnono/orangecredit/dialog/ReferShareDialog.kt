@@ -23,8 +23,7 @@ class ReferShareDialog(context: Activity, shareParams: ShareContent) : Dialog(co
         shareDialogView.minimumWidth = 10000
 
         // Anchor the dialog to the bottom of the screen
-        val dialogWindow = window
-        val attr = dialogWindow.attributes
+        val attr = window.attributes
         attr.x = 0
         attr.y = -1000
         attr.gravity = Gravity.BOTTOM

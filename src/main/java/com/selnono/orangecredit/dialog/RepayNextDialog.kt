@@ -44,17 +44,14 @@ class RepayNextDialog(context: Context, repayAmt: Double, listener: DialogListen
                         mBankcardList.add(it)
                 }
 
-        val rootView = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE).let {
-            it as LayoutInflater
-        }.inflate(R.layout.dialog_repay_next, null, false) as LinearLayout
+        val rootView = (context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater).inflate(R.layout.dialog_repay_next, null, false) as LinearLayout
 
         // This minimum is wider than the window, so the content stretches to the full dialog
         // width.
         rootView.minimumWidth = 10000
 
         //window
-        val window = this.window!!
-        val attributes = window.attributes.also {
+        val attributes = this.window!!.attributes.also {
             it.x = 0
             it.y = -1000
         }
@@ -67,12 +64,11 @@ class RepayNextDialog(context: Context, repayAmt: Double, listener: DialogListen
         setContentView(rootView)
 
 
-        mViewPager = rootView.findViewById<View>(R.id.view_pager) as NoScrollViewPager
-        val vadapter = ViewPagerAdaper(context)
-        mViewPager.adapter = vadapter
+        mViewPager = rootView.findViewById(R.id.view_pager)
+        mViewPager.adapter = ViewPagerAdapter(context)
     }
 
-    inner class ViewPagerAdaper(private val mContext: Context) : PagerAdapter() {
+    inner class ViewPagerAdapter(private val mContext: Context) : PagerAdapter() {
 
         override fun isViewFromObject(view: View, `object`: Any): Boolean {
             // Each page's key object is the view itself, because instantiateItem returns itemView.
@@ -84,7 +80,7 @@ class RepayNextDialog(context: Context, repayAmt: Double, listener: DialogListen
                 LayoutInflater.from(mContext).inflate(R.layout.layout_dialog_repay_next_1, container, false)
                         .apply {
                             //金额
-                            (this.findViewById<View>(R.id.tv_amt) as TextView).text = "%.2f元".format(mRepayAmt)
+                            this.findViewById<TextView>(R.id.tv_amt).text = "%.2f元".format(mRepayAmt)
 
                             //选择银行卡
                             this.findViewById<View>(R.id.layout_bankcard).setOnClickListener{
@@ -95,7 +91,7 @@ class RepayNextDialog(context: Context, repayAmt: Double, listener: DialogListen
                                 // The listener is only called with a non-null card. The dialog
                                 // does not dismiss itself here.
                                 if (mBankcardSelected != null) {
-                                    mListener.comfirm(mBankcardSelected!!)
+                                    mListener.confirm(mBankcardSelected!!)
                                 } else {
                                     Toast.makeText(this@RepayNextDialog.context, "请选择卡片", Toast.LENGTH_SHORT).show()
                                 }
@@ -115,7 +111,7 @@ class RepayNextDialog(context: Context, repayAmt: Double, listener: DialogListen
                 LayoutInflater.from(mContext).inflate(R.layout.layout_dialog_repay_next_2, container, false)
                         .apply {
                             this.findViewById<View>(R.id.iv_back).setOnClickListener { mViewPager.setCurrentItem(0) }
-                            val rv = this.findViewById<View>(R.id.recycler_view) as RecyclerView
+                            val rv = this.findViewById<RecyclerView>(R.id.recycler_view)
                             val adapter = BankcardSelectAdapter(this@RepayNextDialog.context)
                             rv.layoutManager = LinearLayoutManager(this@RepayNextDialog.context, LinearLayoutManager.VERTICAL, false)
                             rv.adapter = adapter
@@ -183,7 +179,7 @@ class RepayNextDialog(context: Context, repayAmt: Double, listener: DialogListen
         }
 
         class VH(view: View): RecyclerView.ViewHolder(view) {
-            internal val bankcard: TextView = view.findViewById<View>(R.id.tv_bankcard) as TextView
+            internal val bankcard: TextView = view.findViewById(R.id.tv_bankcard)
         }
     }
 
@@ -191,6 +187,6 @@ class RepayNextDialog(context: Context, repayAmt: Double, listener: DialogListen
      * The listener receives the card chosen when submit is pressed.
      */
     interface DialogListener{
-        fun comfirm(bankcard: Bankcard)
+        fun confirm(bankcard: Bankcard)
     }
 }

@@ -53,13 +53,13 @@ class LoginWithVcodeFragment : PresenterFragment<LoginWithVcodeFragmentDelegate>
         val phone = viewDelegate.getPhone()
 
 
-        // The number is checked locally before resetVcode runs, so an invalid number leaves the
+        // The number is checked locally before afterVcodeClicked runs, so an invalid number leaves the
         // code input untouched and sends no request.
         if (!CommonUtils.isPhoneNumber(phone)) {
             showToast(R.string.tip_invalid_phone)
             return
         }
-        viewDelegate.resetVcode()
+        viewDelegate.afterVcodeClicked()
 
         val request = GetVCodeRequest()
         request.userLogin = phone
@@ -68,10 +68,10 @@ class LoginWithVcodeFragment : PresenterFragment<LoginWithVcodeFragmentDelegate>
                 .compose(SchedulerTransformer())
                 .subscribeWith(object : BaseObserver<Any>(this) {
                     override fun onResponse(response: BaseResponse<Any>) {
-                        // Only a response the server rejects runs afterVcodeClicked and shows the
+                        // Only a response the server rejects runs resetVcode and shows the
                         // server message. A successful send changes nothing here.
                         if (!response.isSuccess) {
-                            viewDelegate.afterVcodeClicked()
+                            viewDelegate.resetVcode()
                             showToastMessage(response.msg)
                         }
                     }
@@ -107,8 +107,7 @@ class LoginWithVcodeFragment : PresenterFragment<LoginWithVcodeFragmentDelegate>
         request.userLogin = phone
         request.loginType = "1"
         request.verifyCode=verifyCode
-        val preference = DefaultPreference.getInstance(activity)
-        request.clientId = preference.getClientId()
+        request.clientId = DefaultPreference.getInstance(activity).getClientId()
 
         ApiService.login(request)
                 .compose(SchedulerTransformer())

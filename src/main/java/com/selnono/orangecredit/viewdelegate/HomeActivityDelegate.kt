@@ -78,12 +78,12 @@ class HomeActivityDelegate : AppDelegate() {
             val layout = get<ViewGroup>(R.id.layout_btm)
             layout.removeAllViews()
             for (menu in menus.menuList) {
-                val c = LayoutInflater.from(activity).inflate(R.layout.item_home_btm, layout, false) as FrameLayout
-                val iv = c.findViewById<ImageView>(R.id.iv)
-                val tv = c.findViewById<TextView>(R.id.tv)
+                val tab = LayoutInflater.from(activity).inflate(R.layout.item_home_btm, layout, false) as FrameLayout
+                val iv = tab.findViewById<ImageView>(R.id.iv)
+                val tv = tab.findViewById<TextView>(R.id.tv)
                 ImageLoader.load(activity, menu.icon, iv)
                 tv.text = menu.name
-                c.setOnClickListener(object : View.OnClickListener {
+                tab.setOnClickListener(object : View.OnClickListener {
 
                     @SensorsDataInstrumented
                     override fun onClick(v: View){
@@ -94,19 +94,19 @@ class HomeActivityDelegate : AppDelegate() {
                         // was.
                         if (RouteUrls.homeAliasUrl == menu.url) {
                             showHomePage()
-                            onSelected(c)
+                            onSelected(tab)
                         } else if (RouteUrls.communityUrl == menu.url) {
                             showReferPage(menu.name)
-                            onSelected(c)
+                            onSelected(tab)
                         } else if (RouteUrls.mineUrl == menu.url) {
                             showMinePage()
-                            onSelected(c)
+                            onSelected(tab)
                         } else {
                             PowerfulRouter.open(activity, menu.url)
                         }
                     }
                 })
-                layout.addView(c)
+                layout.addView(tab)
             }
         }
         // Clicks the first tab, so a rebuilt bar always opens on its first entry; with a null
@@ -134,20 +134,20 @@ class HomeActivityDelegate : AppDelegate() {
     }
 
     fun showReferPage(title: String? = null) {
-        val home = activity.supportFragmentManager.findFragmentByTag("share")
-        if (null == home) {
+        val refer = activity.supportFragmentManager.findFragmentByTag("share")
+        if (null == refer) {
             addFragment(ReferListFragment.newInstance(false, title), "share")
         } else {
-            showFragment(home)
+            showFragment(refer)
         }
     }
 
     fun showMinePage() {
-        val home = activity.supportFragmentManager.findFragmentByTag("mine")
-        if (null == home) {
+        val mine = activity.supportFragmentManager.findFragmentByTag("mine")
+        if (null == mine) {
             addFragment(MineFragment.newInstance(), "mine")
         } else {
-            showFragment(home)
+            showFragment(mine)
         }
     }
 

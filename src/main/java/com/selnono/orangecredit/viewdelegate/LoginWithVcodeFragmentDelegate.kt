@@ -37,7 +37,7 @@ class LoginWithVcodeFragmentDelegate : AppDelegate() {
         return (get<TextView>(R.id.et_vcode)).text.toString()
     }
 
-    fun resetVcode() {
+    fun afterVcodeClicked() {
         (get<TextView>(R.id.et_vcode)).text = ""
         (get<TextView>(R.id.et_vcode)).requestFocus()
         // Clears the old code, puts the cursor back in the code field and restarts a 60-unit
@@ -45,7 +45,7 @@ class LoginWithVcodeFragmentDelegate : AppDelegate() {
         get<CountDownTextView>(R.id.btn_vcode).startCountDown(60)
     }
 
-    fun afterVcodeClicked() {
+    fun resetVcode() {
         // Resets the countdown state of btn_vcode.
         get<CountDownTextView>(R.id.btn_vcode).reset()
     }

@@ -54,7 +54,7 @@ class MineFragmentDelegate : AppDelegate() {
     private fun setStatusBar(){
         // The status spacer is sized only on API 23 and above; below that v_status keeps its
         // layout height.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             val statusHeight = CommonUtils.getStatusBarHeight(getActivity())
             val vStatus = get<View>(R.id.v_status)
             vStatus.layoutParams.height = statusHeight
