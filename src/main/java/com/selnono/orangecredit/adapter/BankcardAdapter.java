@@ -35,7 +35,7 @@ public class BankcardAdapter extends RecyclerBaseAdapter<Bankcard> {
         VH h = (VH) holder;
         Bankcard bankcard = getItem(position);
         h.itemView.setBackgroundResource(BankcardTool.INSTANCE.getBgFromBankcode(bankcard.bankCode));
-        int watermark = BankcardTool.INSTANCE.getAtermarkFromBankcode(bankcard.bankCode);
+        int watermark = BankcardTool.INSTANCE.getWatermarkFromBankcode(bankcard.bankCode);
         if (watermark != 0) {
             h.watermark.setImageResource(watermark);
             h.watermark.setVisibility(View.VISIBLE);

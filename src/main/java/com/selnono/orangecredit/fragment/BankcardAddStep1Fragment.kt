@@ -34,8 +34,7 @@ class BankcardAddStep1Fragment : BaseFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val bundle = arguments!!
-        mType = bundle.getString(TYPE)
+        mType = arguments!!.getString(TYPE)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?,
@@ -45,11 +44,11 @@ class BankcardAddStep1Fragment : BaseFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         mVFocus = view.findViewById(R.id.v_focus)
-        mEtCardNo = view.findViewById(R.id.et_card_no) as EditText
-        mEtName = view.findViewById(R.id.et_name) as EditText
-        mEtIdNo = view.findViewById(R.id.et_id_no) as EditText
-        mBtnSubmit = view.findViewById(R.id.btn_next) as Button
-        EventTracker.trackViewScreen2(context, "添加银行卡", this.javaClass.name)
+        mEtCardNo = view.findViewById(R.id.et_card_no)
+        mEtName = view.findViewById(R.id.et_name)
+        mEtIdNo = view.findViewById(R.id.et_id_no)
+        mBtnSubmit = view.findViewById(R.id.btn_next)
+        EventTracker.trackViewScreen(context, "添加银行卡", this.javaClass.name)
         initInfo()
         mBtnSubmit.setOnClickListener {
             EventTracker.trackEvent(activity, "bankcardadd", "bankcardadd_clk_next")
@@ -84,7 +83,7 @@ class BankcardAddStep1Fragment : BaseFragment() {
             showToastMessage("请输入正确的姓名")
             return
         }
-        if (!CommonUtils.isValid(idNo)) {
+        if (!CommonUtils.isIdNumber(idNo)) {
             showToastMessage("请输入正确的身份证号")
             return
         }

@@ -59,12 +59,11 @@ class BankcardAddStep2Fragment : BaseFragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?,
                               savedInstanceState: Bundle?): View? {
-        val view = inflater.inflate(R.layout.fragment_bankcard_add_step2, container, false)
-        return view
+        return inflater.inflate(R.layout.fragment_bankcard_add_step2, container, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        EventTracker.trackViewScreen2(context, "添加银行卡", javaClass.name)
+        EventTracker.trackViewScreen(context, "添加银行卡", javaClass.name)
 
         findView(view)
         init(view);
@@ -262,14 +261,14 @@ class BankcardAddStep2Fragment : BaseFragment() {
         ApiService.bindBankcardSubmit(request)
                 .compose(SchedulerTransformer())
                 .subscribe(object : LoadingObserver<Bankcard>(this) {
-                    override fun onSubscribe(c: Disposable) {
-                        super.onSubscribe(c)
+                    override fun onSubscribe(d: Disposable) {
+                        super.onSubscribe(d)
                         // Cancelling the loading disposes this subscription, so no later callback
                         // runs for this submit.
                         showCancelableLoading(object : CancelListener {
                             override fun onCancel() {
-                                if (!c.isDisposed) {
-                                    c.dispose()
+                                if (!d.isDisposed) {
+                                    d.dispose()
                                 }
                             }
                         })

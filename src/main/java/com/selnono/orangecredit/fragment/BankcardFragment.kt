@@ -54,8 +54,7 @@ class BankcardFragment : BaseFragment() {
 
     @Subscribe
     fun onBankcardUpdate(event: BankcardUpdateEvent) {
-        val bankcardList = event.bankcardList
-        freshData(bankcardList)
+        freshData(event.bankcardList)
 
     }
 

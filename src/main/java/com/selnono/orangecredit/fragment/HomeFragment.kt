@@ -1,6 +1,5 @@
 package com.selnono.orangecredit.fragment
 
-import android.app.Activity
 import android.os.Bundle
 import android.view.View
 import com.selnono.orangecredit.R
@@ -58,7 +57,7 @@ class HomeFragment : PresenterFragment<HomeFragmentDelegate>() {
             SensorsDataAutoTrackHelper.trackViewOnClick(it)
             when (it.id) {
                 R.id.iv_feedback -> {
-                    PowerfulRouter.open(activity as Activity?, "https://webchat.7moor.com/wapchat.html?accessId=YOUR_7MOOR_ACCESS_ID&fromUrl=橙子APP&urlTitle=橙子APP")
+                    PowerfulRouter.open(activity, "https://webchat.7moor.com/wapchat.html?accessId=YOUR_7MOOR_ACCESS_ID&fromUrl=橙子APP&urlTitle=橙子APP")
 
                 }
                 else -> {

@@ -1,6 +1,5 @@
 package com.selnono.orangecredit.fragment
 
-import android.app.Activity
 import android.view.View
 import io.reactivex.disposables.Disposable
 import com.selnono.orangecredit.R
@@ -40,7 +39,7 @@ class LoginWithPwdFragment : PresenterFragment<LoginWithPwdFragmentDelegate>() {
                 R.id.btn_forget -> IntentStarter.startActivityWithParams(activity!!, ForgetPwdActivity::class.java)
                 R.id.btn_regist -> IntentStarter.startActivityWithParams(activity!!, RegistActivity::class.java)
                 R.id.btn_submit -> login()
-                R.id.tv_protocol -> PowerfulRouter.open(activity as Activity?, "https://img.lending.example/pro/app/register_protocol.html?bundleId=com.example.orangereport")
+                R.id.tv_protocol -> PowerfulRouter.open(activity, "https://img.lending.example/pro/app/register_protocol.html?bundleId=com.example.orangereport")
                 else -> {
                 }
             }
@@ -85,7 +84,7 @@ class LoginWithPwdFragment : PresenterFragment<LoginWithPwdFragmentDelegate>() {
                         if (response.isSuccess) {
                             // The session is stored before LoginEvent is posted, so subscribers
                             // already see the logged-in state. The activity is closed last.
-                            SessionManager.login(activity as Activity?, response.data)
+                            SessionManager.login(activity, response.data)
                             val event = LoginEvent()
                             event.userInfo = response.data
                             EventBusHelper.post(event)

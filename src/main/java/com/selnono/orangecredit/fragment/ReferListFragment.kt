@@ -47,7 +47,7 @@ class ReferListFragment : BaseFragment() {
             title = "发现"
         }
 
-        tvTitle = view.findViewById<View>(R.id.tv_title_title) as TextView
+        tvTitle = view.findViewById(R.id.tv_title_title)
         tvTitle.text = title
         banner = view.findViewById(R.id.banner)
         tvIndicator = view.findViewById(R.id.tv_indicator)
@@ -81,14 +81,14 @@ class ReferListFragment : BaseFragment() {
         // only happen when it is visible. onHiddenChanged handles becoming visible again.
         if (!isHidden) {
             setLightStatusBar(true)
-            EventTracker.trackViewScreen2(context, "发现", "com.selnono.orangecredit.fragment.ReferListFragment")
+            EventTracker.trackViewScreen(context, "发现", "com.selnono.orangecredit.fragment.ReferListFragment")
         }
     }
 
     override fun onHiddenChanged(hidden: Boolean) {
         if (!hidden) {
             setLightStatusBar(true)
-            EventTracker.trackViewScreen2(context, "发现", "com.selnono.orangecredit.fragment.ReferListFragment")
+            EventTracker.trackViewScreen(context, "发现", "com.selnono.orangecredit.fragment.ReferListFragment")
         }
     }
 
@@ -126,12 +126,12 @@ class ReferListFragment : BaseFragment() {
         adapter.addFragment(ReferTabListFragment.newInstance("6"))
         adapter.addTitle("技术干货")
 
-        val viewPager = view.findViewById<View>(R.id.view_pager) as ViewPager
+        val viewPager = view.findViewById<ViewPager>(R.id.view_pager)
         viewPager.adapter = adapter
 
         // With three tabs, this keeps every tab page created while switching between them.
         viewPager.offscreenPageLimit = 3
-        val tabLayout = view.findViewById<View>(R.id.tab_layout) as SlidingTabLayout
+        val tabLayout = view.findViewById<SlidingTabLayout>(R.id.tab_layout)
         tabLayout.setViewPager(viewPager)
     }
 

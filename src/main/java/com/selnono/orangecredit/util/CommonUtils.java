@@ -41,7 +41,7 @@ public class CommonUtils {
     /**
      * 18-character resident ID number: a real birth date and the GB 11643 check character.
      */
-    public static boolean isValid(String idNo) {
+    public static boolean isIdNumber(String idNo) {
         if (idNo == null || !ID_NO.matcher(idNo).matches()) {
             return false;
         }

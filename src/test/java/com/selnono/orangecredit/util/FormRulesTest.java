@@ -41,13 +41,13 @@ public class FormRulesTest {
         assertFalse(CommonUtils.isChineseName("张·"));
         assertFalse(CommonUtils.isChineseName(null));
 
-        assertTrue(CommonUtils.isValid("11010519491231002X"));
-        assertTrue(CommonUtils.isValid("11010519491231002x"));
-        assertTrue(CommonUtils.isValid("110105200002290013"));
-        assertFalse("wrong check character", CommonUtils.isValid("110105194912310021"));
-        assertFalse("no 29 Feb in 1999", CommonUtils.isValid("110105199902290013"));
-        assertFalse("15-digit old number", CommonUtils.isValid("110105491231002"));
-        assertFalse(CommonUtils.isValid(null));
+        assertTrue(CommonUtils.isIdNumber("11010519491231002X"));
+        assertTrue(CommonUtils.isIdNumber("11010519491231002x"));
+        assertTrue(CommonUtils.isIdNumber("110105200002290013"));
+        assertFalse("wrong check character", CommonUtils.isIdNumber("110105194912310021"));
+        assertFalse("no 29 Feb in 1999", CommonUtils.isIdNumber("110105199902290013"));
+        assertFalse("15-digit old number", CommonUtils.isIdNumber("110105491231002"));
+        assertFalse(CommonUtils.isIdNumber(null));
 
         assertEquals("138****5678", CommonUtils.maskPhoneNumber("13812345678"));
         assertEquals("12345", CommonUtils.maskPhoneNumber("12345"));

@@ -24,7 +24,7 @@ object BankcardTool {
      * Returns 0 for unlisted codes instead of a drawable, so callers must check for 0 before using
      * the result as a resource id.
      */
-    fun getAtermarkFromBankcode(bankCode:String):Int{
+    fun getWatermarkFromBankcode(bankCode:String):Int{
         return when(bankCode){
             "01000000"-> R.drawable.bg_bankcard_in_youzheng
             "01020000"->R.drawable.bg_bankcard_in_gongshang

@@ -36,7 +36,7 @@ public class EventTracker {
         SensorsDataAPI.sharedInstance(context).trackTimerStart(event);
     }
 
-    public static void trackViewScreen2(Context context, String title, String screenName) {
+    public static void trackViewScreen(Context context, String title, String screenName) {
         if (context == null) {
             return;
         }

@@ -31,7 +31,7 @@ public class NotificationUpdateView implements UpdateView {
      */
     private static final int NOTIFICATION_ID = 1;
     private NotificationCompat.Builder builder;
-    private long lastNotifiedBytes = -1;
+    private long lastNotifiedK = -1;
     private long lastNotifyTime;
 
     public NotificationUpdateView(Context context) {
@@ -61,11 +61,11 @@ public class NotificationUpdateView implements UpdateView {
         final long totalK = total / 1024;
         long currentTime = SystemClock.elapsedRealtime();
         // 只在进度前进且距上次刷新超过 300ms 时更新通知
-        if (finishedK <= lastNotifiedBytes ||
+        if (finishedK <= lastNotifiedK ||
                 (currentTime - lastNotifyTime) <= 300) {
             return;
         }
-        lastNotifiedBytes = finishedK;
+        lastNotifiedK = finishedK;
         lastNotifyTime = currentTime;
         // totalK must be at least 1 (total at least 1024 bytes), or this division throws
         // ArithmeticException. The multiply comes before the divide so the percent keeps its
@@ -86,7 +86,7 @@ public class NotificationUpdateView implements UpdateView {
             return;
         }
         Intent i = new Intent(Intent.ACTION_VIEW);
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             Uri apkUri = FileProvider.getUriForFile(appContext, "com.selnono.orangereport.fileprovider", file);
             i.setDataAndType(apkUri, "application/vnd.android.package-archive");
             // 授予目录临时共享权限

@@ -68,7 +68,7 @@ public class UpdateDialogView implements UpdateView {
             return;
         }
         Intent i = new Intent(Intent.ACTION_VIEW);
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             Uri apkUri = FileProvider.getUriForFile(activity, "com.selnono.orangereport.fileprovider", file);
             i.setDataAndType(apkUri, "application/vnd.android.package-archive");
             // 授予目录临时共享权限

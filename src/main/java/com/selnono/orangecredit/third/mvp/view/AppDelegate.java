@@ -31,9 +31,8 @@ public abstract class AppDelegate {
         return rootView;
     }
 
-    @SuppressWarnings("unchecked")
     public <T extends View> T get(int id) {
-        return (T) rootView.findViewById(id);
+        return rootView.findViewById(id);
     }
 
     public void setOnClickListener(View.OnClickListener listener, int... ids) {
