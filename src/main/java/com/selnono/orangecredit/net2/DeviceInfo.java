@@ -288,8 +288,7 @@ public class DeviceInfo {
 
         String deviceId = sp.getString("uuid", null);
         if (TextUtils.isEmpty(deviceId)) {
-            UUID deviceUuid = UUID.randomUUID();
-            deviceId = deviceUuid.toString();
+            deviceId = UUID.randomUUID().toString();
             sp.edit().putString("uuid", deviceId).apply();
         }
         return deviceId;
@@ -368,12 +367,12 @@ public class DeviceInfo {
             String did = tm.getDeviceId();
             String si = tm.getSubscriberId();
 
-            String tmDevice, tmSerial;
+            String tmDevice, tmSubscriber;
 
             tmDevice = "" + (TextUtils.isEmpty(did) ? "" : did);
-            tmSerial = "" + (TextUtils.isEmpty(si) ? "" : si);
+            tmSubscriber = "" + (TextUtils.isEmpty(si) ? "" : si);
 
-            String info = tmDevice + tmSerial;
+            String info = tmDevice + tmSubscriber;
 
             if (TextUtils.isEmpty(info)) {
                 info = getMacAddress(context);
@@ -385,8 +384,7 @@ public class DeviceInfo {
                 // Derived from hashCode, so equal input gives the same id. For a hash of 1, the
                 // result is 00000000-0000-0001-0000-000100000001. A negative hash sign-extends and
                 // sets the upper half of the low bits to ones.
-                UUID id = new UUID(info.hashCode(), ((long) info.hashCode() << 32) | info.hashCode());
-                info = id.toString();
+                info = new UUID(info.hashCode(), ((long) info.hashCode() << 32) | info.hashCode()).toString();
             }
 
             return info;

@@ -7,10 +7,10 @@ package com.selnono.orangecredit.net2;
 public class ResultCodes {
     public static final String DEFAULT_KEY = "12345678";
     /**
-     * Matches the "0000" literal checked by every isSuccess method.
+     * The code checked by every isSuccess method.
      */
     public static final String SUCCESS = "0000";
-    public static final String CODE_1105 = "1105";
+    public static final String TOKEN_EXPIRED = "1105";
 
     public static final String CODE_9005 = "9005";
 }

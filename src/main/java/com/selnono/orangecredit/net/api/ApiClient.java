@@ -86,16 +86,15 @@ public class ApiClient extends ChainLink<BaseRequest, Void, Void, DecryptRespons
 
         //实际发起Retrofit请求
         return apiService.request(request.getKey(), cipherParam)
-                .map(new io.reactivex.functions.Function<Object, Response<DecryptResponse>>() {
+                .map(new io.reactivex.functions.Function<ServerResponse, Response<DecryptResponse>>() {
                     @Override
-                    public Response<DecryptResponse> apply(@NonNull Object serverResponse) throws Exception {
+                    public Response<DecryptResponse> apply(@NonNull ServerResponse serverResponse) throws Exception {
                         if (serverResponse == null){
                             return null;
                         }
                         Response<DecryptResponse> response = new Response<>();
-                        // Uses the cipher created for this request; the cast expects the service
-                        // to hand back a ServerResponse.
-                        DecryptResponse decryptResponse = new DecryptResponse((ServerResponse)serverResponse, cipher);
+                        // Uses the cipher created for this request.
+                        DecryptResponse decryptResponse = new DecryptResponse(serverResponse, cipher);
 
                         //日志记录返回数据
                         Logger.log(request.getKey()+" : \ncode: "+decryptResponse.retCode+"\ntime: "+decryptResponse.serverTime+"\nmsg: "+decryptResponse.retMsg+"\ndata: "+decryptResponse.data);

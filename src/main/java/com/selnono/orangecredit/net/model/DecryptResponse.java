@@ -2,6 +2,7 @@ package com.selnono.orangecredit.net.model;
 
 import com.selnono.orangecredit.net2.crypto.CipherKeys;
 import com.selnono.orangecredit.net2.crypto.DecryptUtils;
+import com.selnono.orangecredit.net2.ResultCodes;
 
 /**
  * 解密后的服务器结果，data 为已经解密后的内容
@@ -19,7 +20,7 @@ public class DecryptResponse {
      * Status fields are copied as-is. data is decrypted only when retCode is "0000" and a payload
      * exists; otherwise it stays null.
      */
-    public DecryptResponse(ServerResponse response, CipherKeys cipherData) {
+    public DecryptResponse(ServerResponse response, CipherKeys keys) {
         // 复制
         this.retCode = response.retCode;
         this.retMsg = response.retMsg;
@@ -27,11 +28,11 @@ public class DecryptResponse {
 
         // 解密
         if (response.isSuccess() && response.data != null) {
-            this.data = DecryptUtils.decrypt(response.data, cipherData);
+            this.data = DecryptUtils.decrypt(response.data, keys);
         }
     }
 
     public boolean isSuccess() {
-        return "0000".equals(retCode);
+        return ResultCodes.SUCCESS.equals(retCode);
     }
 }

@@ -1,5 +1,7 @@
 package com.selnono.orangecredit.net.model;
 
+import com.selnono.orangecredit.net2.ResultCodes;
+
 /**
  * 服务返回的原始格式
  */
@@ -13,6 +15,6 @@ public class ServerResponse {
      * Success only when retCode is exactly "0000". A null retCode gives false.
      */
     public boolean isSuccess() {
-        return "0000".equals(retCode);
+        return ResultCodes.SUCCESS.equals(retCode);
     }
 }

@@ -32,7 +32,7 @@ public abstract class BaseObserver<T> implements Observer<BaseResponse<T>> {
     public void onNext(BaseResponse<T> response) {
         Activity activity = loadingView instanceof Activity ? (Activity) loadingView
                 : loadingView instanceof Fragment ? ((Fragment) loadingView).getActivity() : null;
-        if (ResultCodes.CODE_1105.equals(response.code) && activity != null) {
+        if (ResultCodes.TOKEN_EXPIRED.equals(response.code) && activity != null) {
             SessionManager.handleTokenExpired(activity);
             return;
         }

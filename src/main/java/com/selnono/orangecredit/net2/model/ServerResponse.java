@@ -1,5 +1,7 @@
 package com.selnono.orangecredit.net2.model;
 
+import com.selnono.orangecredit.net2.ResultCodes;
+
 /**
  * 服务器端返回值公共json model
  * <h3>用户返回json数据中的公共字段装载</h3>
@@ -22,6 +24,6 @@ public class ServerResponse {
      * false rather than throwing.
      */
     public boolean isSuccess() {
-        return "0000".equals(retCode);
+        return ResultCodes.SUCCESS.equals(retCode);
     }
 }

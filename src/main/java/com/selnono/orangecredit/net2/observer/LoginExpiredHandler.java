@@ -3,6 +3,7 @@ package com.selnono.orangecredit.net2.observer;
 import android.app.Activity;
 
 import com.selnono.orangecredit.engine.helper.SessionManager;
+import com.selnono.orangecredit.net2.ResultCodes;
 import com.selnono.orangecredit.net2.model.response.BaseResponse;
 
 public class LoginExpiredHandler implements ResponseHandler<BaseResponse> {
@@ -17,7 +18,7 @@ public class LoginExpiredHandler implements ResponseHandler<BaseResponse> {
     @Override
     public boolean matches(BaseResponse response) {
         // Only response code "1105" counts as an expired login.
-        return "1105".equals(response.code);
+        return ResultCodes.TOKEN_EXPIRED.equals(response.code);
     }
 
     @Override

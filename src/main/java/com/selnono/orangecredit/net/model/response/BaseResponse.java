@@ -1,5 +1,6 @@
 package com.selnono.orangecredit.net.model.response;
 
+import com.selnono.orangecredit.net2.ResultCodes;
 import java.io.Serializable;
 
 public class BaseResponse<T> implements Serializable {
@@ -12,6 +13,6 @@ public class BaseResponse<T> implements Serializable {
      * Success only for code "0000". This reads code, not retCode as the net.model classes do.
      */
     public boolean isSuccess() {
-        return "0000".equals(code);
+        return ResultCodes.SUCCESS.equals(code);
     }
 }

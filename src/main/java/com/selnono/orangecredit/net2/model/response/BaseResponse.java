@@ -1,5 +1,6 @@
 package com.selnono.orangecredit.net2.model.response;
 
+import com.selnono.orangecredit.net2.ResultCodes;
 import java.io.Serializable;
 
 public class BaseResponse<T> implements Serializable {
@@ -11,6 +12,6 @@ public class BaseResponse<T> implements Serializable {
 
     public boolean isSuccess(){
         // Only the exact string "0000" counts as success. A null code is treated as failure.
-        return "0000".equals(code);
+        return ResultCodes.SUCCESS.equals(code);
     }
 }
