@@ -18,7 +18,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
  * dialog after, so the callback runs while the dialog is still showing.
  */
 class ShareDialog extends Dialog {
-    protected ShareDialog(Context context,int shareChannel,@NonNull final ShareDialogListener listener) {
+    protected ShareDialog(Context context,int flags,@NonNull final ShareDialogListener listener) {
         super(context, R.style.ShareBaseDialog);
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         LinearLayout linearLayout = (LinearLayout) inflater.inflate(R.layout.dialog_share_api, null, false);
@@ -79,11 +79,11 @@ class ShareDialog extends Dialog {
             }
         });
         // channel flags: 1 WeChat, 2 Moments, 4 QQ, 8 QZone
-        if((shareChannel&1)==0)tv_wechat.setVisibility(View.GONE);
+        if((flags&1)==0)tv_wechat.setVisibility(View.GONE);
         // A cleared bit hides that button. flags 0 leaves only the cancel button.
-        if((shareChannel&2)==0)tv_wxcircle.setVisibility(View.GONE);
-        if((shareChannel&4)==0)tv_qq.setVisibility(View.GONE);
-        if((shareChannel&8)==0)tv_qzone.setVisibility(View.GONE);
+        if((flags&2)==0)tv_wxcircle.setVisibility(View.GONE);
+        if((flags&4)==0)tv_qq.setVisibility(View.GONE);
+        if((flags&8)==0)tv_qzone.setVisibility(View.GONE);
         tv_cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             @SensorsDataInstrumented

@@ -22,8 +22,7 @@ public abstract class ChainLink<InIn, InOut, OutIn, OutOut> {
      */
     protected AttributeMap findAttributes(Request request) {
         ClassAttributes settings = request.getAttributes();
-        AttributeMap attributesForLink = settings != null ? settings.get(getKeyClass()) : null;
-        return attributesForLink;
+        return settings != null ? settings.get(getKeyClass()) : null;
     }
 
     public abstract Class getKeyClass();

@@ -33,13 +33,13 @@ public class CacheLink<InIn, OutOut> extends ChainLink<InIn, InIn, OutOut, OutOu
         }
 
         AttributeMap attrs = findAttributes(request);
-        int shouldUseCache = MODE_NONE;
+        int cacheMode = MODE_NONE;
         boolean shouldCacheNewData = false;
         if (attrs != null) {
             // A missing, null or wrongly typed USE_CACHE value falls back to MODE_NONE. When that
             // happens SHOULD_CACHE is never read, so nothing is stored.
             try {
-                shouldUseCache = attrs.contains(USE_CACHE_KEY) ? ((int) attrs.get(USE_CACHE_KEY)) : MODE_NONE;
+                cacheMode = attrs.contains(USE_CACHE_KEY) ? ((int) attrs.get(USE_CACHE_KEY)) : MODE_NONE;
                 try {
                     shouldCacheNewData = attrs.contains(SHOULD_CACHE_KEY) ? ((boolean) attrs.get
                             (SHOULD_CACHE_KEY)) : false;
@@ -47,19 +47,19 @@ public class CacheLink<InIn, OutOut> extends ChainLink<InIn, InIn, OutOut, OutOu
                     shouldCacheNewData = false;
                 }
             } catch (Exception e) {
-                shouldUseCache = MODE_NONE;
+                cacheMode = MODE_NONE;
             }
         }
 
-        Observable<Response<OutOut>> single = null;
+        Observable<Response<OutOut>> result = null;
         // A cache mode needs setCache first. Values other than the two modes act as MODE_NONE.
-        if (shouldUseCache == MODE_CACHE_ONLY) {
+        if (cacheMode == MODE_CACHE_ONLY) {
             Response<OutOut> response = cache.get(request);
             // A miss falls through to the normal call below.
             if (response != null) {
-                single =  Observable.just(response);
+                result =  Observable.just(response);
             }
-        } else if (shouldUseCache == MODE_CACHE_AND_NETWORK) {
+        } else if (cacheMode == MODE_CACHE_AND_NETWORK) {
             Response<OutOut> response = cache.get(request);
             // On a miss only the network call runs. On a hit the cached response and the network
             // result are both passed to Observable.concat.
@@ -69,19 +69,19 @@ public class CacheLink<InIn, OutOut> extends ChainLink<InIn, InIn, OutOut, OutOu
                 if (shouldCacheNewData) {
                     networkResult = storeResult(request, networkResult);
                 }
-                single = Observable.concat(Observable.just(response), networkResult);
+                result = Observable.concat(Observable.just(response), networkResult);
             }
         }
 
         // execute a normal call if no cached result was used
-        if (single == null) {
+        if (result == null) {
             // The new result is stored only when SHOULD_CACHE is true.
-            single = next.process(request);
+            result = next.process(request);
             if (shouldCacheNewData) {
-                single = storeResult(request, single);
+                result = storeResult(request, result);
             }
         }
-        return single;
+        return result;
     }
 
     /**

@@ -44,8 +44,7 @@ public class SharedPrefsStore implements KeyValueStore<String, String> {
         if (prefs == null || key == null) {
             return null;
         }
-        String value = prefs.getString(key, null);
-        return value;
+        return prefs.getString(key, null);
     }
 
     /**
