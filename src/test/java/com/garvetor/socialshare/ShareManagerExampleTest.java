@@ -81,6 +81,17 @@ public class ShareManagerExampleTest {
         assertEquals(SendMessageToWX.Req.WXSceneTimeline, ShareStatus.lastScene);
     }
 
+    /** Sets the one share listener, recording each result as "success|error|cancel channel"; returns the record. */
+    static List<String> recordShareEvents() {
+        final List<String> events = new ArrayList<>();
+        ShareManager.setShareListener(new ShareCallback() {
+            @Override public void onSuccess(int channel) { events.add("success " + channel); }
+            @Override public void onError(int channel) { events.add("error " + channel); }
+            @Override public void onCancel(int channel) { events.add("cancel " + channel); }
+        });
+        return events;
+    }
+
     /** WeChat's answer, sent the way the WeChat app sends it, reaches the listener through WXEntryActivity. */
     static void answerFromWeChat(Activity activity, int errCode) {
         SendMessageToWX.Resp resp = new SendMessageToWX.Resp();
@@ -100,12 +111,7 @@ public class ShareManagerExampleTest {
     public void weChatAnswersReachTheListener() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         ShareManager.init(activity);
-        final List<String> events = new ArrayList<>();
-        ShareManager.setShareListener(new ShareCallback() {
-            @Override public void onSuccess(int channel) { events.add("success " + channel); }
-            @Override public void onError(int channel) { events.add("error " + channel); }
-            @Override public void onCancel(int channel) { events.add("cancel " + channel); }
-        });
+        List<String> events = recordShareEvents();
         ShareContent content = new ShareContent();
         content.url = "https://example.com/invite";
 

@@ -34,8 +34,6 @@ import java.util.List;
 @Config(application = Application.class)
 public class ShareRulesTest {
 
-    final List<String> events = new ArrayList<>();
-
     ShareContent content(String title) {
         ShareContent content = new ShareContent();
         content.url = "https://example.com/" + title;
@@ -47,11 +45,7 @@ public class ShareRulesTest {
     public void channelsInterceptorAndResults() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         ShareManager.init(activity);
-        ShareManager.setShareListener(new ShareCallback() {
-            @Override public void onSuccess(int channel) { events.add("success " + channel); }
-            @Override public void onError(int channel) { events.add("error " + channel); }
-            @Override public void onCancel(int channel) { events.add("cancel " + channel); }
-        });
+        List<String> events = ShareManagerExampleTest.recordShareEvents();
 
         // an interceptor that lets QZone through: the share goes out, also with a plain-text app label
         ApplicationInfo app = shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName()).applicationInfo;
